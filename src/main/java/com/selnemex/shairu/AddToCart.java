@@ -59,7 +59,7 @@ public class AddToCart{
 					InputStream inputStream;
 					try
 					{
-						inputStream=com.selnemex.shairu.AddToCart(stoneid, token);
+						inputStream=callSoap.AddToCart(stoneid, token);
 						
 						
 						DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

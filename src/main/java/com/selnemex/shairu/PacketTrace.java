@@ -484,7 +484,7 @@ public class PacketTrace extends Activity {
 							CallSoap callSoap = new CallSoap();
 							try
 							{
-								InputStream iStream = com.selnemex.shairu.PacketTrace(stoneid,certino,token);
+								InputStream iStream = callSoap.PacketTrace(stoneid,certino,token);
 								
 								DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 						        dbf.setIgnoringElementContentWhitespace(true);

@@ -47,6 +47,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.conn.ConnectTimeoutException;
+import org.lucasr.twowayview.TwoWayView;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
@@ -91,8 +92,8 @@ public class QuickActivity extends Activity {
 		}
 		quickLayout=(MyLayout) findViewById(R.id.quicksearch_layout);
 		// Intercept mode must mirror sliderOpen. Every place that changes sliderOpen calls
-		// setInterceptMode right after.
-		MyLayout.setInterceptMode(sliderOpen);
+		// setA right after.
+		MyLayout.setA(sliderOpen);
 		main_layout=(LinearLayout)findViewById(R.id.quick_main_layout);
 		ImageButton btn_menu=(ImageButton)findViewById(R.id.quick_menu_button);
 		pointer_listview = (TwoWayView) findViewById(R.id.pointer_listview);
@@ -169,7 +170,7 @@ public class QuickActivity extends Activity {
 					slider.close();
 					sliderOpen=0;
 					quickLayout.setX(0.0f);
-					MyLayout.setInterceptMode(sliderOpen);
+					MyLayout.setA(sliderOpen);
 				}
 				else
 				{
@@ -178,7 +179,7 @@ public class QuickActivity extends Activity {
 					// Shifts the content right by the drawer's width. The drag handler reads this
 					// offset back as xpos.
 					quickLayout.setX(slider.getWidth());
-					MyLayout.setInterceptMode(sliderOpen);
+					MyLayout.setA(sliderOpen);
 					
 				}
 				
@@ -223,7 +224,7 @@ public class QuickActivity extends Activity {
 					    slider.close();
 					    quickLayout.setX(0.0f);
 						sliderOpen=0;
-						MyLayout.setInterceptMode(sliderOpen);
+						MyLayout.setA(sliderOpen);
 					}
 					else
 					{
@@ -234,7 +235,7 @@ public class QuickActivity extends Activity {
 						slider.close();
 						quickLayout.setX(0.0f);
 						sliderOpen=0;
-						MyLayout.setInterceptMode(sliderOpen);
+						MyLayout.setA(sliderOpen);
 						
 					}
 					else
@@ -242,7 +243,7 @@ public class QuickActivity extends Activity {
 						slider.open();
 						quickLayout.setX(xpos);
 						sliderOpen=1;
-						MyLayout.setInterceptMode(sliderOpen);
+						MyLayout.setA(sliderOpen);
 					}
 					}
 					break;

@@ -18,20 +18,20 @@ public class ReleaseTransAdapter extends BaseAdapter {
 	Context context;
 	LayoutInflater inflater;
 	ArrayList<HashMap<String, String>> list;
-	static boolean[] checked;
+	static boolean[] chk;
 	
 	public ReleaseTransAdapter(Context context,
 			ArrayList<HashMap<String, String>> list) {
 		this.context = context;
 		this.list = list;
-		checked = new boolean[this.list.size()];
+		chk = new boolean[this.list.size()];
 		inflater = ((Activity) this.context).getLayoutInflater();
 	}
 	static void setChecked(int index, Boolean boo){
-		checked[index]=boo;
+		chk[index]=boo;
 	}
 	static Boolean getChecked(int index){
-		return checked[index];
+		return chk[index];
 	}
 	
 	@Override
