@@ -26,7 +26,7 @@ final class Harness {
 
     static synchronized StandIn standIn() throws Exception {
         if (standIn == null) {
-            standIn = StandIn.start(Paths.get("stubs/server/data"), Paths.get("target/standin.p12"));
+            standIn = StandIn.start(Paths.get("stubs/server/data"), Paths.get(System.getProperty("javax.net.ssl.trustStore")));
         }
         return standIn;
     }
