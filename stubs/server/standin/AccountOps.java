@@ -11,11 +11,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class AccountOps {
+public final class AccountOps {
     static final String UNAUTHORISED = "UnAuthorised";
-    static final int USERS_PER_PAGE = 10;
+    static final int USERS_PER_PAGE = 5;
     /** The error reports the app sent (EmailError), oldest first. */
-    static final List<Map<String, String>> errorReports = new ArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> errorReports = new ArrayList<Map<String, String>>();
 
     private AccountOps() {
     }

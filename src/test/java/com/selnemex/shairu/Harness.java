@@ -2,6 +2,7 @@ package com.selnemex.shairu;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIn;
@@ -63,6 +65,9 @@ final class Harness {
     /** The app's start: the splash screen, which after its timer opens the login screen. */
     static LoginActivity start() throws Exception {
         standIn();
+        // The user allows what the login screen asks for at the first start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
