@@ -85,43 +85,8 @@ final class OrderOps {
             return Xml.el("Error", "") + Xml.el("Status", removed.isEmpty() ? "FAIL" : "SUCCESS") + Xml.el("Message",
                     removed.size() + " stone(s) removed from your cart." + list(" Not in the cart: ", absent));
         });
-        put(store, "ConfirmOrder", (user, request) -> {
-            List<String> taken = new ArrayList<String>(), refused = new ArrayList<String>();
-            for (String id : ids(request.get("StoneID"))) {
-                Map<String, String> stone = store.stone(id);
-                if (stone == null) {
-                    refused.add(id + " (not found)");
-                } else if (!stone.get("status").equals("AVAILABLE")) {
-                    refused.add(id + " (" + stone.get("status") + ")");
-                } else {
-                    taken.add(stone.get("stone_ref_no"));
-                }
-            }
-            if (taken.isEmpty()) {
-                return Xml.el("Error", "") + Xml.el("Message", "No stone could be ordered." + list(" Refused: ", refused));
-            }
-            List<Map<String, String>> orders = store.table("orders");
-            int last = 0;
-            for (Map<String, String> order : orders) {
-                last = Math.max(last, Integer.parseInt(order.get("order_id")));
-            }
-            Map<String, String> order = new LinkedHashMap<String, String>();
-            order.put("order_id", String.valueOf(last + 1));
-            order.put("sUsername", user.get("sUsername"));
-            order.put("order_Date", LocalDate.now().toString());
-            order.put("status", "Confirmed");
-            order.put("stones", String.join(",", taken));
-            order.put("comments", request.get("Comments") == null ? "" : request.get("Comments"));
-            orders.add(order);
-            for (String id : taken) {
-                Map<String, String> stone = store.stone(id);
-                stone.put("status", "CONFIRMED");
-                AdminOps.move(store, stone, "ORDER CONFIRMED", customer(user));
-            }
-            carts.getOrDefault(user.get("iUserid"), new ArrayList<String>()).removeAll(taken);
-            return Xml.el("Error", "") + Xml.el("Message", "Order #" + (last + 1) + " is confirmed for " + taken.size()
-                    + " stone(s)." + list(" Refused: ", refused));
-        });
+        put(store, "ConfirmOrder", confirm(store, carts, "Order"));
+        put(store, "ConfirmPurchase", confirm(store, carts, "Purchase"));
         put(store, "GetOrderHistory", (user, request) -> {
             LocalDate from = date(request.get("FromDate")), to = date(request.get("ToDate"));
             List<Map<String, String>> found = new ArrayList<Map<String, String>>();
@@ -172,6 +137,51 @@ final class OrderOps {
             }
             return xml + Xml.el("TOT_PAGE", pages(revised.size())) + Xml.el("TOT_PCS", revised.size());
         });
+    }
+
+    /**
+     * ConfirmOrder ("Order") and ConfirmPurchase ("Purchase", whose Comments carry the payment format): the AVAILABLE
+     * stones of StoneID become one new order of that kind, confirmed and taken out of the user's cart.
+     */
+    private static UserOp confirm(Store store, Map<String, List<String>> carts, String kind) {
+        return (user, request) -> {
+            List<String> taken = new ArrayList<String>(), refused = new ArrayList<String>();
+            for (String id : ids(request.get("StoneID"))) {
+                Map<String, String> stone = store.stone(id);
+                if (stone == null) {
+                    refused.add(id + " (not found)");
+                } else if (!stone.get("status").equals("AVAILABLE")) {
+                    refused.add(id + " (" + stone.get("status") + ")");
+                } else {
+                    taken.add(stone.get("stone_ref_no"));
+                }
+            }
+            if (taken.isEmpty()) {
+                return Xml.el("Error", "") + Xml.el("Message", "No stone could be " + (kind.equals("Order") ? "ordered." : "purchased.")
+                        + list(" Refused: ", refused));
+            }
+            List<Map<String, String>> orders = store.table("orders");
+            int last = 0;
+            for (Map<String, String> order : orders) {
+                last = Math.max(last, Integer.parseInt(order.get("order_id")));
+            }
+            Map<String, String> order = new LinkedHashMap<String, String>();
+            order.put("order_id", String.valueOf(last + 1));
+            order.put("sUsername", user.get("sUsername"));
+            order.put("order_Date", LocalDate.now().toString());
+            order.put("status", kind.equals("Order") ? "Confirmed" : "Purchased");
+            order.put("stones", String.join(",", taken));
+            order.put("comments", request.get("Comments") == null ? "" : request.get("Comments"));
+            orders.add(order);
+            for (String id : taken) {
+                Map<String, String> stone = store.stone(id);
+                stone.put("status", "CONFIRMED");
+                AdminOps.move(store, stone, "ORDER CONFIRMED", customer(user));
+            }
+            carts.getOrDefault(user.get("iUserid"), new ArrayList<String>()).removeAll(taken);
+            return Xml.el("Error", "") + Xml.el("Message", kind + " #" + (last + 1) + " is confirmed for " + taken.size()
+                    + " stone(s)." + list(" Refused: ", refused));
+        };
     }
 
     /** Stone refs as the app sends them (",A1,B2", "A1;B2", "A1, B2"): trimmed, non-empty, each once. */
