@@ -552,6 +552,7 @@ public class PairSearchActivity extends Activity {
 				item_list, 2);
 		hori_list.setAdapter(horizontalListAdapter);
 		
+		if (getIntent().hasExtra("param")) search_para = (HashMap<String, String>) getIntent().getSerializableExtra("param");
 		CallPairSearch();
 	}
 
