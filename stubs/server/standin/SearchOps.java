@@ -19,11 +19,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-final class SearchOps {
+public final class SearchOps {
     static final int PAGE = 20, PAIRS = 10, RECENT = 20;
     static final String UNAUTHORISED = "<Error>UnAuthorised</Error>";
     /** The mails the ops were asked to send: op, user, to, comments and stones (ids named or matched, comma list). */
-    static final List<Map<String, String>> mails = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    public static final List<Map<String, String>> mails = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Per user id, the searches made (newest first): FormName, dTransDate and the request they were made with. */
     static final Map<String, LinkedList<Map<String, String>>> recent = new ConcurrentHashMap<>();
 
@@ -74,8 +74,8 @@ final class SearchOps {
             StringBuilder xml = new StringBuilder("<NewDataSet>");
             if (stone != null) {
                 xml.append("<Table>");
-                stone.forEach((col, v) -> xml.append(Xml.el(DETAIL_CASE.stream().filter(col::equalsIgnoreCase).findFirst()
-                        .orElse(col.toUpperCase()), v)));
+                stone.forEach((col, v) -> xml.append(v.isEmpty() ? "" : Xml.el(DETAIL_CASE.stream().filter(col::equalsIgnoreCase)
+                        .findFirst().orElse(col.toUpperCase()), v))); // an empty column is left out (null), as the app reads it
                 xml.append("</Table>");
             }
             return xml.append("</NewDataSet>").toString();

@@ -949,7 +949,8 @@ public class FilterActivity extends Activity{
 				totamtto.setText(null);
 				cat_totamt.setTextColor(Color.WHITE);
 			}else if("search".equals(v.getTag().toString())){
-				
+				// Each Search starts from empty lists, so a second tap sends only what is checked now.
+				shape.clear(); color.clear(); clarity.clear(); carat.clear(); cut.clear(); polish.clear(); symm.clear(); fls.clear(); lab.clear(); pricepercts.clear(); total_amount.clear();
 				HashMap<String, ArrayList<String>> FilterParameter = new HashMap<String, ArrayList<String>>();
 				
 				//Shape
