@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -34,7 +33,6 @@ import java.util.Map;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,13 +45,6 @@ import standin.SearchOps;
 /** The search jobs: search form, mail of the matching stock, results and their actions, filter, compare, detail, recent. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
-    /** The user has granted what the login screen asks for, so logging in goes straight on. */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /** Runs the looper until no progress dialog shows (the screen's background work has ended). */
     private static void idle() throws InterruptedException {
         Harness.settle(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
