@@ -1,7 +1,7 @@
 // Stand-in server (for the trading house's SOAP service, its jewels form service and its price calculator): holds and
 // releases for parties, notifications to users' devices, packet trace, calendar events, trade fairs, the publish screen's
-// list endpoints and the price calculator. Data: parties, holds, devices, packets, events, fairs, calcprices (.tsv);
-// holds, packet movements and sent notifications change in memory only.
+// list endpoints and the price calculator. Data: parties, holds, devices, packets, events, fairs, calcprices,
+// notifications (.tsv); holds, packet movements and sent notifications change in memory only.
 package standin;
 
 import java.time.LocalDate;
@@ -19,7 +19,6 @@ final class AdminOps {
     }
 
     static void register(Store store) {
-        List<Map<String, String>> notifications = new ArrayList<Map<String, String>>();
         OrderOps.put(store, "GetPartyList", (user, request) -> rows(store.table("parties"), "Table"));
         OrderOps.put(store, "CheckStoneForHold", (user, request) -> {
             StringBuilder xml = new StringBuilder();
@@ -125,7 +124,7 @@ final class AdminOps {
             sent.put("UserList", String.join(",", ids));
             sent.put("DeviceTypeList", String.valueOf(request.get("DeviceTypeList")));
             sent.put("NotificationText", text);
-            notifications.add(sent);
+            store.table("notifications").add(sent);
             return Xml.el("Message", "Notification sent to " + ids.size() + " user(s) on " + devices + " device(s).");
         });
         OrderOps.put(store, "PacketTrace", (user, request) -> {

@@ -80,6 +80,7 @@ public class ContactusActivity extends Activity {
 					slider.close();
 					contactusLayout.setX(0);
 					menuOpened = 0;
+					MyLayout.setA(menuOpened);
 				} else {
 					slider.open();
 					menuOpened = 1;

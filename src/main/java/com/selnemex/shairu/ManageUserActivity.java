@@ -507,6 +507,7 @@ public class ManageUserActivity extends Activity {
                     public void onClick(View v) {
                         // Applying a filter always restarts from page 1 with a cleared list.
                         page = "1";
+                        flag_loading = false;
                         searchType = type.getText().toString();
                         val = edit.getText().toString();
                         utype = usertype.getText().toString();
@@ -617,7 +618,7 @@ public class ManageUserActivity extends Activity {
                                     // text read is "Unauthorised"; other errors fall through to
                                     // the row check.
                                     if (doc.getElementsByTagName("Error") != null && doc.getElementsByTagName("Error").getLength() > 0) {
-                                        error = doc.getElementsByTagName("Error").item(1).getTextContent();
+                                        error = doc.getElementsByTagName("Error").item(0).getTextContent();
                                     }
 
                                     NodeList nodeList = doc.getElementsByTagName("Table");
@@ -830,7 +831,7 @@ public class ManageUserActivity extends Activity {
 
 
                 if (doc.getElementsByTagName("Error") != null && doc.getElementsByTagName("Error").getLength() > 0) {
-                    error = doc.getElementsByTagName("Error").item(1).getTextContent();
+                    error = doc.getElementsByTagName("Error").item(0).getTextContent();
                 }
 
                 NodeList nodeList = doc.getElementsByTagName("Table");
@@ -1137,7 +1138,7 @@ public class ManageUserActivity extends Activity {
                         // get appended. Without it, earlier pages would be added to item_list
                         // again.
                         alist.clear();
-                        InputStream inputStream = soap.GetUserList(companyname, prefs.getString("User", ""), countryname, fullname, userTypeCode, userStatusCode, page, assistby, token);
+                        InputStream inputStream = soap.GetUserList(companyname, username, countryname, fullname, userTypeCode, userStatusCode, page, assistby, token);
                         DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
                         builderFactory.setIgnoringElementContentWhitespace(true);
                         DocumentBuilder builder = builderFactory.newDocumentBuilder();

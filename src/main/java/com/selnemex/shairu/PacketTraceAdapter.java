@@ -84,6 +84,7 @@ public class PacketTraceAdapter extends BaseAdapter {
 					SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 					sdf1.setTimeZone(TimeZone.getTimeZone("GMT"));
 					SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
+					sdf2.setTimeZone(TimeZone.getTimeZone("GMT"));
 					if(pTrace.get("TRANS_DATE")!=null)
 					{
 						Date dt;
