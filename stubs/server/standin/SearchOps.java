@@ -21,7 +21,6 @@ import java.util.stream.Collectors;
 
 public final class SearchOps {
     static final int PAGE = 20, PAIRS = 10, RECENT = 20;
-    static final String UNAUTHORISED = "<Error>UnAuthorised</Error>";
     /** The mails the ops were asked to send: op, user, to, comments and stones (ids named or matched, comma list). */
     public static final List<Map<String, String>> mails = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Per user id, the searches made (newest first): FormName, dTransDate and the request they were made with. */
@@ -55,21 +54,17 @@ public final class SearchOps {
     private static final List<String> DETAIL_CASE = Arrays.asList("Rap_Amount", "Sales_Disc_Per", "Net_Amount", "Status",
             "Image", "image_url", "movie_url", "view_certi_url", "verify_certi_url");
 
-    interface UserOp {
-        String answer(Map<String, String> user, Map<String, String> request) throws Exception;
-    }
-
     static void register(Store store) {
-        put(store, "SearchDiamondsNew", (u, r) -> {
+        OrderOps.put(store, "SearchDiamondsNew", (u, r) -> {
             List<List<Map<String, String>>> found = groups(stock(store, false, s -> matches(r, s)));
             remember(u, formName(r), r);
             return page(found, r.get("PageNo"), PAGE, false);
         });
-        put(store, "PairSearchNew", (u, r) -> {
+        OrderOps.put(store, "PairSearchNew", (u, r) -> {
             remember(u, "Pair Search", r);
             return page(pairs(store, r), r.get("PageNo"), PAIRS, false);
         });
-        put(store, "GetDiamondDetail", (u, r) -> {
+        OrderOps.put(store, "GetDiamondDetail", (u, r) -> {
             Map<String, String> stone = store.stone(val(r, "StoneID"));
             StringBuilder xml = new StringBuilder("<NewDataSet>");
             if (stone != null) {
@@ -80,27 +75,19 @@ public final class SearchOps {
             }
             return xml.append("</NewDataSet>").toString();
         });
-        put(store, "GetPointerList", (u, r) -> store.table("pointers").stream().map(p -> Xml.el("Pointer", p.get("Pointer")))
+        OrderOps.put(store, "GetPointerList", (u, r) -> store.table("pointers").stream().map(p -> Xml.el("Pointer", p.get("Pointer")))
                 .collect(Collectors.joining("", "<NewDataSet>", "</NewDataSet>")));
-        put(store, "GetQuickSearch", (u, r) -> quickGrid(store));
-        put(store, "GetSubQuickSearch", (u, r) -> quickCell(store, r));
-        put(store, "GetFinalQuickSearch", (u, r) -> {
+        OrderOps.put(store, "GetQuickSearch", (u, r) -> quickGrid(store));
+        OrderOps.put(store, "GetSubQuickSearch", (u, r) -> quickCell(store, r));
+        OrderOps.put(store, "GetFinalQuickSearch", (u, r) -> {
             remember(u, "Quick Search", r);
             return page(groups(stock(store, false, s -> quick(r, s))), r.get("PageNo"), PAGE, false);
         });
-        put(store, "upcomingStock", (u, r) -> page(groups(stock(store, true, s -> matches(r, s))), r.get("Page"), PAGE, true));
-        put(store, "GetRecentSearch", (u, r) -> recentSearches(store, u));
-        put(store, "SendMail", (u, r) -> mail("SendMail", u, r, named(store, r, false)));
-        put(store, "SendUpcomingStockMail", (u, r) -> mail("SendUpcomingStockMail", u, r, named(store, r, true)));
-        put(store, "SendAllStockMailNew", (u, r) -> mail("SendAllStockMailNew", u, r, stock(store, false, s -> matches(r, s))));
-    }
-
-    /** Registers an op behind the token check. */
-    private static void put(Store store, String name, UserOp op) {
-        store.soap.put(name, r -> {
-            Map<String, String> user = store.user(r.get("TokenNo"));
-            return user == null ? UNAUTHORISED : op.answer(user, r);
-        });
+        OrderOps.put(store, "upcomingStock", (u, r) -> page(groups(stock(store, true, s -> matches(r, s))), r.get("Page"), PAGE, true));
+        OrderOps.put(store, "GetRecentSearch", (u, r) -> recentSearches(store, u));
+        OrderOps.put(store, "SendMail", (u, r) -> mail("SendMail", u, r, named(store, r, false)));
+        OrderOps.put(store, "SendUpcomingStockMail", (u, r) -> mail("SendUpcomingStockMail", u, r, named(store, r, true)));
+        OrderOps.put(store, "SendAllStockMailNew", (u, r) -> mail("SendAllStockMailNew", u, r, stock(store, false, s -> matches(r, s))));
     }
 
     private static String val(Map<String, String> map, String key) {
