@@ -27,7 +27,7 @@ final class AdminOps {
                 Map<String, String> hold = stone == null ? null : hold(store, stone.get("stone_ref_no"), null);
                 xml.append("<Table>").append(Xml.el("Ref_No", stone == null ? id : stone.get("stone_ref_no")))
                         .append(Xml.el("Status", stone == null ? "UNIDENTIFIED" : stone.get("status")))
-                        .append(Xml.el("Party_Name", hold == null ? "" : hold.get("Party_Name"))).append("</Table>");
+                        .append(hold == null ? "" : Xml.el("Party_Name", hold.get("Party_Name"))).append("</Table>"); // not held: left out (null)
             }
             return xml.toString();
         });
@@ -145,7 +145,8 @@ final class AdminOps {
                             .append(Xml.el("CERTI_NO", stone.get("certi_no"))).append(Xml.el("CTS", stone.get("cts")))
                             .append(Xml.el("COLOR", stone.get("color"))).append(Xml.el("PURITY", stone.get("clarity")))
                             .append(Xml.el("CUT", stone.get("cut"))).append(Xml.el("SHADE", stone.get("shade")))
-                            .append(Xml.el("USER_COMMENTS", OrderOps.field(stone, "User_Comments")));
+                            .append(OrderOps.field(stone, "User_Comments").isEmpty() ? "" // an empty column is left out
+                                    : Xml.el("USER_COMMENTS", OrderOps.field(stone, "User_Comments")));
                     for (Map.Entry<String, String> field : move.entrySet()) {
                         if (!field.getKey().equals("stone_ref_no")) {
                             xml.append(Xml.el(field.getKey(), field.getValue()));

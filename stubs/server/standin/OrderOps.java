@@ -133,7 +133,9 @@ final class OrderOps {
             }
             StringBuilder xml = new StringBuilder();
             for (Map<String, String> stone : page(revised, request.get("PageNo"))) {
-                xml.append(Xml.row("Table", stone));
+                Map<String, String> shown = new LinkedHashMap<String, String>(stone);
+                shown.values().removeIf(String::isEmpty); // an empty column is left out (null), as the app reads it
+                xml.append(Xml.row("Table", shown));
             }
             return xml + Xml.el("TOT_PAGE", pages(revised.size())) + Xml.el("TOT_PCS", revised.size());
         });

@@ -175,8 +175,9 @@ public final class SearchOps {
                 && c[0].equals("0") == "ROUND".equals(s.get("shape")) && c[1].equals(s.get("color")) && c[2].equals(s.get("clarity")));
     }
 
-    /** One page of groups (PageNo "" = all) with TOT_PAGE / TOT_PCS. Upcoming rows carry Lab (the code reads it so) and a
-     *  page of them ends with its summary row (the app asks IsSumm=Y and drops the last row of each page). */
+    /** One page of groups (PageNo "" = all) with TOT_PAGE / TOT_PCS; an empty column is left out of a row (null), as
+     *  the app reads it. Upcoming rows carry Lab (the code reads it so) and a page of them ends with its summary row
+     *  (the app asks IsSumm=Y and drops the last row of each page). */
     private static String page(List<List<Map<String, String>>> groups, String pageNo, int size, boolean upcoming) {
         int pages = (groups.size() + size - 1) / size, pcs = groups.stream().mapToInt(List::size).sum();
         int p = pageNo == null || pageNo.trim().isEmpty() ? 0 : (int) num(pageNo);
@@ -188,7 +189,7 @@ public final class SearchOps {
         for (List<Map<String, String>> group : shown) {
             for (Map<String, String> s : group) {
                 xml.append("<Table>");
-                s.forEach((col, v) -> xml.append(Xml.el(upcoming && col.equals("lab") ? "Lab" : col, v)));
+                s.forEach((col, v) -> xml.append(v.isEmpty() ? "" : Xml.el(upcoming && col.equals("lab") ? "Lab" : col, v)));
                 xml.append(Xml.el("sEyeClean", s.get("eye_clean"))).append("</Table>");
                 cts += num(s.get("cts"));
                 rap += num(s.get("rap_amount"));

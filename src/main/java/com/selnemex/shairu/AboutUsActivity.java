@@ -348,7 +348,7 @@ public class AboutUsActivity extends Activity{
 				startActivity(menuRecent);break;}
 			case 9:{Intent menuTradeShow=new Intent(CONTEXT, TradeShowActivity.class);
 				startActivity(menuTradeShow);break;}
-			case 10:slider.close();contentLayout.setX(0);break;
+			case 10:slider.close();contentLayout.setX(0);drawerOpen=0;MyLayout.setA(drawerOpen);break;
 			case 11:{Intent menuContactUs=new Intent(CONTEXT, ContactusActivity.class);
 				startActivity(menuContactUs);break;}
 			case 12:

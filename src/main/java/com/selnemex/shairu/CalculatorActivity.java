@@ -519,7 +519,8 @@ public class CalculatorActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Resets the dot flag, the comparison rows, the panels, the entry and the result
                 // views. Each wheel returns to its first entry, and PickerRap returns to index 99,
-                // the "0%" label of the whole-percent set.
+                // the "0%" label of the whole-percent set. setValue calls no change listener, so the
+                // fields take the labels the wheels now show.
                 decimal = false;
                 dataListArray.clear();
                 llHeader.setVisibility(View.GONE);
@@ -534,6 +535,10 @@ public class CalculatorActivity extends AppCompatActivity {
                 PickerColor.setValue(0);
                 PickerClarity.setValue(0);
                 PickerRap.setValue(99);
+                Shape = "BR";
+                Color = "D";
+                Clarity = "IF";
+                CustDisc = PickerRap.getDisplayedValues()[99].replace("%", "");
             }
         });
     }

@@ -325,6 +325,8 @@ public class ContactusActivity extends Activity {
 			case 11:
 				slider.close();
 				contactusLayout.setX(0);
+				menuOpened = 0;
+				MyLayout.setA(menuOpened);
 				break;
 			case 12:
 				AlertDialog.Builder builder = new AlertDialog.Builder(CONTEXT);

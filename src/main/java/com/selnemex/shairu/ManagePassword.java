@@ -121,6 +121,7 @@ private Context CONTEXT=this;
 							// it shifts the content by the drawer's width.
 							contentLayout.setX(0);
 							menuOpen=0;
+							MyLayout.setA(menuOpen);
 						}
 						else{
 							slider.open();

@@ -132,6 +132,7 @@ public class ManageProfile extends Activity {
 					slider.close();
 					li.setX(0);
 					slideOpen = 0;
+					MyLayout.setA(slideOpen);
 				} else {
 					slider.open();
 					slideOpen = 1;

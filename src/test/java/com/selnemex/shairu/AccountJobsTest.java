@@ -210,7 +210,9 @@ public class AccountJobsTest {
             assertEquals(View.GONE, about.findViewById(R.id.about_menu_manageuser).getVisibility());
             ManagePassword screen = menu(about, R.id.about_menu_button, R.id.about_menu_managepass);
             type(screen, R.id.new_pass, "anna12");
-            screen.findViewById(R.id.pass_update).performClick();
+            screen.findViewById(R.id.managepass_menu_button).performClick();
+            screen.findViewById(R.id.managepass_menu_button).performClick(); // the menu opens and closes again
+            Harness.touch(screen.findViewById(R.id.pass_update));
             assertEquals("Password length should be minimum 7 characters",
                     ((TextView) screen.findViewById(R.id.new_pass)).getError().toString());
             type(screen, R.id.new_pass, "anna-2024");
@@ -229,7 +231,11 @@ public class AccountJobsTest {
         ManageProfile profile = menu(about, R.id.about_menu_button, R.id.about_menu_manageprofile);
         Harness.settle(() -> from.equals(text(profile, cityId)));
         type(profile, cityId, to);
-        profile.findViewById(updateId).performClick();
+        profile.findViewById(R.id.manageprofile_menu_button).performClick();
+        profile.findViewById(R.id.manageprofile_menu_button).performClick(); // the menu opens and closes again
+        View update = profile.findViewById(updateId);
+        ((View) update.getParent().getParent()).scrollTo(0, update.getBottom()); // its scroll view, scrolled to the button
+        Harness.touch(update);
         assertEquals("The details of " + name + " have been updated.", answer());
         ManageProfile again = menu(profile, R.id.manageprofile_menu_button, R.id.manageprofile_menu_manageprofile);
         Harness.settle(() -> to.equals(text(again, cityId)));

@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -348,15 +347,6 @@ public class AdminInfoJobsTest {
         return where.toString();
     }
 
-    /** A finger's tap on the view, through the window as the screen gets it. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        }
-    }
-
     private static void installSkype() {
         PackageInfo skype = new PackageInfo();
         skype.packageName = "com.skype.raider";
@@ -409,6 +399,10 @@ public class AdminInfoJobsTest {
             assertTrue(!(shown instanceof TextView) || ((TextView) shown).getText().toString().startsWith(starts[i]));
         }
         about.findViewById(R.id.about_menu_button).performClick();
+        about.findViewById(R.id.about_menu_atg).performClick(); // the screen's own entry closes the menu
+        Harness.touch(about.findViewById(R.id.overv));
+        assertEquals("a1", Harness.follow(about).getIntent().getStringExtra("pos"));
+        about.findViewById(R.id.about_menu_button).performClick();
         about.findViewById(R.id.about_menu_media).performClick();
         MediaActivity media = Harness.follow(about);
         assertEquals("http://www.facebook.com/profile.php?id=100000000000000&sk=about&ref=home_edit_profile&section=work",
@@ -418,7 +412,7 @@ public class AdminInfoJobsTest {
         ContactusActivity contact = Harness.follow(home);
         contact.findViewById(R.id.contact_menu_button).performClick();
         contact.findViewById(R.id.contact_menu_button).performClick();
-        touch(contact.findViewById(R.id.btn_hk));
+        Harness.touch(contact.findViewById(R.id.btn_hk));
         DescriptionActivity hongKong = Harness.follow(contact);
         assertEquals("Install Skype First.", alertAfter(hongKong.findViewById(R.id.hk_skype)));
         installSkype();
@@ -428,7 +422,9 @@ public class AdminInfoJobsTest {
         assertEquals("DIAL tel:+910000000001; DIAL tel:+910000000002; SEND manufacturing@northstar-facets.example; "
                 + "SEND sales@northstar-facets.example; VIEW skype:india.office.contact; ", leadsTo(Harness.follow(contact),
                 R.id.man_call, R.id.mu_call, R.id.man_email, R.id.mu_email, R.id.mu_skype));
-        contact.findViewById(R.id.btn_uae).performClick();
+        contact.findViewById(R.id.contact_menu_button).performClick();
+        contact.findViewById(R.id.contact_menu_contact).performClick(); // the screen's own entry closes the menu
+        Harness.touch(contact.findViewById(R.id.btn_uae));
         assertEquals("DIAL tel:+0097100000000; SEND info@uae-office.example; ", leadsTo(Harness.follow(contact), R.id.uae_call, R.id.uae_email));
     }
 
@@ -457,5 +453,7 @@ public class AdminInfoJobsTest {
                 + text(calc, R.id.tvRapPrice));
         assertEquals(0, ((NumberPicker) calc.findViewById(R.id.PickerColor)).getValue());
         assertEquals(99, ((NumberPicker) calc.findViewById(R.id.PickerRap)).getValue());
+        calc.findViewById(R.id.Button2).performClick();
+        Harness.settle(() -> text(calc, R.id.tvRapPrice).equals("42000.00")); // BR D IF 0%, as the wheels show
     }
 }

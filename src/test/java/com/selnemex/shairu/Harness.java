@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,16 @@ final class Harness {
             standIn = StandIn.start(Paths.get("stubs/server/data"), Paths.get(System.getProperty("javax.net.ssl.trustStore")));
         }
         return standIn;
+    }
+
+    /** A finger's tap on the view, through the window as the screen gets it, and the click it posts. */
+    static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and with it the AsyncTasks' results) until done holds, for 20 seconds at most. */

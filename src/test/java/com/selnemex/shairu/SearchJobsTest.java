@@ -271,12 +271,13 @@ public class SearchJobsTest {
         assertEquals("Mail with 2 stone(s) sent to ravi.m@example.com.", Harness.alertText());
         assertEquals("SendMail SD1004,SD1022", lastMail().get("op") + " " + lastMail().get("stones"));
 
-        select(results, 0);
+        select(results, 0, 5);
         menu(results, R.id.optionmenu_share);
         dialogTap(R.id.detail);
         dialogTap(R.id.share_ok);
         String text = shared(results).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Stone ID : SD1004\nStatus : AVAILABLE\nLab : HRD\nShape : OVAL\nCerti No : 2140031676"));
+        assertEquals(text, 1, text.split("Video Link").length - 1); // SD1037 has no movie
         select(results, 0, 1);
         menu(results, R.id.optionmenu_share);
         dialogTap(R.id.image);
@@ -344,13 +345,14 @@ public class SearchJobsTest {
     @Test
     public void compareShowsTheSelectedStonesWithTheirPictures() throws Exception {
         ResultDiamondsActivity results = search(searchForm("buyer1", "buyer123"), R.id.shape_oval);
-        select(results, 2, 3); // SD1034 with pictures, SD1035 without
+        select(results, 2, 3, 5); // SD1034 with pictures, SD1035 without, SD1037 with pictures and no movie
         menu(results, R.id.optionmenu_compare);
         CompareActivity compare = Harness.follow(results);
         idle();
         ViewGroup headers = (ViewGroup) ((ViewGroup) compare.findViewById(R.id.compare_refno)).getChildAt(0);
         ViewGroup columns = (ViewGroup) ((ViewGroup) compare.findViewById(R.id.compare_content)).getChildAt(0);
-        assertEquals(2, columns.getChildCount());
+        assertEquals(3, columns.getChildCount());
+        assertFalse(columns.getChildAt(2).findViewById(R.id.compare_video).hasOnClickListeners());
         assertEquals("SD1035", ((TextView) headers.getChildAt(1).findViewById(R.id.compare_ref)).getText().toString());
         assertEquals("2140269246 3,137.64", ((TextView) columns.getChildAt(0).findViewById(R.id.compare_certi)).getText() + " "
                 + ((TextView) columns.getChildAt(0).findViewById(R.id.compare_netamount)).getText());
