@@ -383,15 +383,17 @@ public class CalculatorActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                // Each switch moves the wheel to the zero entry of the new set (index 99 or 198).
-                // It also installs a listener bound to that same array, so an index is never
-                // looked up in the other set.
+                // Each switch moves the wheel to the zero entry of the new set (index 99 or 198),
+                // and CustDisc takes that label, as setValue calls no change listener. It also
+                // installs a listener bound to that same array, so an index is never looked up in
+                // the other set.
                 if (bb) {
                     PickerRap.setMinValue(0);
                     PickerRap.setMaxValue(mStringArray1.length - 1);
                     PickerRap.setDisplayedValues(mStringArray1);
                     PickerRap.setWrapSelectorWheel(false);
                     PickerRap.setValue(99);
+                    CustDisc = PickerRap.getDisplayedValues()[99].replace("%", "");
                     final String[] finalMStringArray = mStringArray1;
                     PickerRap.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                         @Override
@@ -408,6 +410,7 @@ public class CalculatorActivity extends AppCompatActivity {
                     PickerRap.setDisplayedValues(mStringArray);
                     PickerRap.setWrapSelectorWheel(false);
                     PickerRap.setValue(198);
+                    CustDisc = PickerRap.getDisplayedValues()[198].replace("%", "");
                     final String[] finalMStringArray = mStringArray;
                     PickerRap.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                         @Override

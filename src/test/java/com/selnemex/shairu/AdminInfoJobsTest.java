@@ -455,5 +455,11 @@ public class AdminInfoJobsTest {
         assertEquals(99, ((NumberPicker) calc.findViewById(R.id.PickerRap)).getValue());
         calc.findViewById(R.id.Button2).performClick();
         Harness.settle(() -> text(calc, R.id.tvRapPrice).equals("42000.00")); // BR D IF 0%, as the wheels show
+
+        turn(calc, R.id.PickerRap, 89, "37800.00");
+        calc.findViewById(R.id.Buttonx1).performClick();
+        calc.findViewById(R.id.ButtonDelete).performClick();
+        calc.findViewById(R.id.Button3).performClick();
+        Harness.settle(() -> text(calc, R.id.tvRapPrice).equals("63000.00")); // 0.0%, as the wheel shows after x1
     }
 }
