@@ -649,10 +649,6 @@ public class PublishMessageActivity extends Activity {
 											db = dbf.newDocumentBuilder();
 											doc3 = db.parse(response);
 											doc3.getDocumentElement().normalize();
-											// Rows are cleared once a publish response parses, so
-											// pressing Submit again finds no checked rows until
-											// Check runs again.
-											alist.clear();
 
 											erNode = doc3.getElementsByTagName("Error");
 											nNodeSubMsg = doc3.getElementsByTagName("Message");
@@ -677,6 +673,13 @@ public class PublishMessageActivity extends Activity {
 								}
 
 								protected void onPostExecute(String str) {
+									// Rows are cleared once a publish response parses, so
+									// pressing Submit again finds no checked rows until
+									// Check runs again. The list is told on the UI thread.
+									if (nNodeSubMsg != null) {
+										alist.clear();
+										publishAdapter.notifyDataSetChanged();
+									}
 
 									if (str.equals("RequestTimeout")) {
 										pdLoading.dismiss();

@@ -222,7 +222,8 @@ public class RevisedPriceActivity extends Activity {
 	}
 
 	/**
-	 * Call Web Service for the next page and append its rows to item_list
+	 * Call Web Service for the next page and append its rows to item_list. The rows are parsed
+	 * in the background and appended on the UI thread, where the lists read item_list.
 	 */
 	void CallReviseStock() {
 		if (!isNetworkAvailable()) {
@@ -232,6 +233,7 @@ public class RevisedPriceActivity extends Activity {
 		flag_loading = true;
 		new AsyncTask<Void, Void, String>() {
 			ProgressDialog pd;
+			ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 			@Override
 			protected void onPreExecute() {
@@ -264,7 +266,7 @@ public class RevisedPriceActivity extends Activity {
 							if (!"#text".equals(fields.item(j).getNodeName()))
 								row.put(fields.item(j).getNodeName().trim(), fields.item(j).getTextContent().trim());
 						}
-						item_list.add(row);
+						rows.add(row);
 					}
 					return "SUCCESS";
 				} catch (SocketTimeoutException e) {
@@ -280,6 +282,7 @@ public class RevisedPriceActivity extends Activity {
 			protected void onPostExecute(String result) {
 				pd.dismiss();
 				flag_loading = false;
+				item_list.addAll(rows);
 				if (result.equals("RequestTimeout")) {
 					CallSoap.DisplayAlert(CONTEXT, CallSoap.RequestTimeout);
 				} else if (result.equals("ConnectionTimeOut")) {

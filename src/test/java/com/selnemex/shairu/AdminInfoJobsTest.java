@@ -185,7 +185,12 @@ public class AdminInfoJobsTest {
         assertEquals("Total Selected Users 1", text(screen, R.id.publish_selectcount));
         ((TextView) screen.findViewById(R.id.publish_msg)).setText("New goods arrive on Monday");
 
-        assertEquals("Notification sent to 1 user(s) on 1 device(s).", alertAfter(screen.findViewById(R.id.publish_submit)));
+        // The rows go once the reply is in, on the UI thread, where the list reads them.
+        Harness.answeredInBackground("PublishNotification", () -> screen.findViewById(R.id.publish_submit).performClick());
+        assertEquals(2, list.getAdapter().getCount());
+        Harness.settle(() -> Harness.alertText() != null);
+        assertEquals("Notification sent to 1 user(s) on 1 device(s).", Harness.alertText());
+        assertEquals(0, list.getCount());
         List<Map<String, String>> sent = Harness.standIn().store.table("notifications");
         Map<String, String> last = sent.get(sent.size() - 1);
         assertEquals("1 ANDROID New goods arrive on Monday", last.get("UserList") + " " + last.get("DeviceTypeList") + " "

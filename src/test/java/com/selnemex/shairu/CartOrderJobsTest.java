@@ -198,7 +198,9 @@ public class CartOrderJobsTest {
         View screen = revised.getWindow().getDecorView();
         ListView list = revised.findViewById(R.id.rp_list);
         Harness.settle(() -> text(screen, R.id.rp_totalstone).equals("Total 10 out of 12"));
-        row(list, 9); // showing the last row asks for the next page
+        // Showing the last row asks for the next page, whose rows reach the list on the UI thread only.
+        Harness.answeredInBackground("GetReviseStock", () -> row(list, 9));
+        assertEquals(10, list.getAdapter().getCount());
         Harness.settle(() -> text(screen, R.id.rp_totalstone).equals("Total 12 out of 12"));
         assertEquals("SD1034", text(row(list, 11), R.id.result_stoneid));
 

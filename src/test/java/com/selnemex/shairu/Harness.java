@@ -12,12 +12,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.SoapOp;
 import standin.StandIn;
 
 /** What the tests share: the stand-in server, the main looper driven until a job ends, and following the app's intents. */
@@ -64,6 +68,22 @@ final class Harness {
     static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Does the action, then waits, without running the UI thread, until the stand-in has answered op and the app has read the answer. */
+    static void answeredInBackground(String op, Runnable action) throws Exception {
+        Map<String, SoapOp> soap = standIn().store.soap;
+        SoapOp served = soap.get(op);
+        CountDownLatch answered = new CountDownLatch(1);
+        soap.put(op, request -> {
+            soap.put(op, served);
+            String answer = served.answer(request);
+            answered.countDown();
+            return answer;
+        });
+        action.run();
+        answered.await(20, TimeUnit.SECONDS);
+        Thread.sleep(500);
     }
 
     /** Waits for the activity to start another one, and opens that one. */
