@@ -421,6 +421,7 @@ public class CalculatorActivity extends AppCompatActivity {
                     });
                     bb = true;
                 }
+                callPriceCalculator(Shape, Color, Clarity, tvCarats.getText().toString(), CustDisc);
             }
         });
 
@@ -459,17 +460,21 @@ public class CalculatorActivity extends AppCompatActivity {
                         Double dsg = 0.0;
                         // With two rows the footer shows the first row's net amount minus the
                         // second's. parseDouble needs both cust_net_amount texts to be plain
-                        // numbers; empty or formatted text throws NumberFormatException. "##.##"
+                        // numbers; for empty or formatted text the footer shows "-". "##.##"
                         // keeps at most two decimals, so 5000 - 4200.125 = 799.875 shows as
                         // "799.88" and 4200 - 5000 shows as "-800".
                         if (dataListArray.size() == 2) {
 
 
-                            shapea = Double.parseDouble(dataListArray.get(0).get("cust_net_amount"));
-                            colora = Double.parseDouble(dataListArray.get(1).get("cust_net_amount"));
+                            try {
+                                shapea = Double.parseDouble(dataListArray.get(0).get("cust_net_amount"));
+                                colora = Double.parseDouble(dataListArray.get(1).get("cust_net_amount"));
 
-                            dsg = shapea - colora;
-                            DRap.setText(new DecimalFormat("##.##").format(dsg));
+                                dsg = shapea - colora;
+                                DRap.setText(new DecimalFormat("##.##").format(dsg));
+                            } catch (NumberFormatException e) {
+                                DRap.setText("-");
+                            }
 
                         }
                     } else {
@@ -537,6 +542,9 @@ public class CalculatorActivity extends AppCompatActivity {
                 PickerShape.setValue(0);
                 PickerColor.setValue(0);
                 PickerClarity.setValue(0);
+                if (PickerRap.getMaxValue() == mStringArray.length - 1) {
+                    Buttonx1.performClick();
+                }
                 PickerRap.setValue(99);
                 Shape = "BR";
                 Color = "D";

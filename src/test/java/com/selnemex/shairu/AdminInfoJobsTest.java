@@ -463,8 +463,14 @@ public class AdminInfoJobsTest {
 
         turn(calc, R.id.PickerRap, 89, "37800.00");
         calc.findViewById(R.id.Buttonx1).performClick();
+        Harness.settle(() -> text(calc, R.id.tvRapPrice).equals("42000.00")); // x1 asks again, at 0.0%
         calc.findViewById(R.id.ButtonDelete).performClick();
         calc.findViewById(R.id.Button3).performClick();
         Harness.settle(() -> text(calc, R.id.tvRapPrice).equals("63000.00")); // 0.0%, as the wheel shows after x1
+
+        calc.findViewById(R.id.ButtonClear).performClick(); // in half steps
+        assertEquals("0%", ((NumberPicker) calc.findViewById(R.id.PickerRap)).getDisplayedValues()[99]);
+        calc.findViewById(R.id.Button2).performClick();
+        Harness.settle(() -> text(calc, R.id.tvRapPrice).equals("42000.00"));
     }
 }
