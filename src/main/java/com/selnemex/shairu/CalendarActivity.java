@@ -136,6 +136,7 @@ public class CalendarActivity extends Activity{
 				String s = writer.toString();
 				printWriter.close();
 				CallSoap.SendErrorMail(CONTEXT, ex.getMessage(), s, getApplicationContext().getSharedPreferences("UserLogin", 0).getString("User",""));
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 
@@ -492,16 +493,15 @@ public class CalendarActivity extends Activity{
 	    	today_datess.setTime(today);
 	    	
 	    	// days outside the current month are greyed out
-	    	if(!(month == today_datess.get(Calendar.MONTH) && year == today_datess.get(Calendar.YEAR))) 
+	    	if(!(month == currentDate.get(Calendar.MONTH) && year == currentDate.get(Calendar.YEAR))) 
 	    	{
 	    		show_day.setTextColor(getResources().getColor(android.R.color.darker_gray));
-	    		// Clearing loop keeps the today marker off cells that merely share today's day
-	    		// number in another month.
+	    		// Clearing loop keeps the today marker off cells outside the shown month.
 	    		loop=false;
 	    	}
 	    	
 	    	// today
-            if (loop && day == today_datess.get(Calendar.DATE)) {
+            if (loop && day == today_datess.get(Calendar.DATE) && month == today_datess.get(Calendar.MONTH) && year == today_datess.get(Calendar.YEAR)) {
                 show_day.setBackgroundResource(R.drawable.currentdate);
             }
             
@@ -548,6 +548,7 @@ public class CalendarActivity extends Activity{
 		AsyncTask<Void, Void, String> abd = new AsyncTask<Void, Void, String>(){
 			ProgressDialog pd=new ProgressDialog(CONTEXT);
 			NodeList errorch;
+			ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
 			@Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -560,9 +561,9 @@ public class CalendarActivity extends Activity{
 			@Override
 			protected String doInBackground(Void... params) {
 
-				// The list is emptied before the request, so after a failed fetch it holds nothing
-				// or only the tables read before the error.
-				eventlist.clear();
+				// A fresh list is filled here and replaces eventlist when the task ends, so after a
+				// failed fetch it holds nothing or only the tables read before the error.
+				loaded.clear();
 				CallSoap cs = new CallSoap();
 				try {
 					InputStream is=cs.CalendarSelect(current_year,userid,token);
@@ -588,7 +589,7 @@ public class CalendarActivity extends Activity{
 								map.put(values.item(y).getNodeName().trim().toUpperCase(), values.item(y).getTextContent().trim());
 							}
 						}
-						eventlist.add(map);
+						loaded.add(map);
 					}
 					return "SUCCESS";
 				} catch (SocketTimeoutException e) {
@@ -603,6 +604,11 @@ public class CalendarActivity extends Activity{
 			@Override
 			protected void onPostExecute(String success)
 			{
+				eventlist = loaded;
+				if (!success.equalsIgnoreCase("SUCCESS")) {
+					current_year = -1;
+					updateCalendar(eventlist);
+				}
 				// Timeouts are checked first. An Error element is checked before SUCCESS, so a
 				// parsed reply that carries one still leads to the login screen. Any other string
 				// is an exception text and is shown as is.
@@ -641,8 +647,7 @@ public class CalendarActivity extends Activity{
 			}			
 		};
 		
-		// Without a network no task runs and nothing is redrawn, although current_year has already
-		// been changed by the caller.
+		// Without a network no task runs; the grid is redrawn and the year is marked as not loaded.
 		if(isNetworkAvailable())
 		{
 			abd.execute();
@@ -650,6 +655,8 @@ public class CalendarActivity extends Activity{
 		else
 		{
 			CallSoap.DisplayNoInternet(CONTEXT);
+			current_year = -1;
+			updateCalendar(eventlist);
 		}
 	}
 

@@ -315,6 +315,8 @@ public class AdminInfoJobsTest {
         Harness.settle(() -> marked(grid, "16/06/2026"));
         assertEquals("Jun 2026", text(screen, R.id.calendar_date_display));
         assertFalse(marked(grid, "15/06/2026"));
+        assertFalse(greyed(grid, "15/06/2026")); // a day of the shown month, not of today's
+        assertTrue(greyed(grid, "31/05/2026"));
         grid.performItemClick(null, cell(grid, "16/06/2026"), 0);
         ListView events = ShadowDialog.getLatestDialog().findViewById(R.id.holdparty_list);
         assertEquals("Las Vegas show, suite 4410; Client dinner, Las Vegas", text(row(events, 0), R.id.event_text) + "; "
@@ -328,6 +330,12 @@ public class AdminInfoJobsTest {
             }
         }
         throw new AssertionError(day + " not shown");
+    }
+
+    /** Whether the calendar greys that day out as one outside the shown month. */
+    private static boolean greyed(GridView grid, String day) {
+        TextView shown = grid.getAdapter().getView(cell(grid, day), null, grid).findViewById(R.id.day);
+        return shown.getCurrentTextColor() == grid.getResources().getColor(android.R.color.darker_gray);
     }
 
     /** Whether the calendar marks that day as one with an event. */
