@@ -117,19 +117,21 @@ public class CompareActivity extends Activity {
 		// Copies the content strip's horizontal offset onto the header strip, with y held at 0, so
 		// each reference number stays above its column. Returning false leaves the touch to the
 		// scroll view itself.
+		final ViewTreeObserver.OnScrollChangedListener scrollSync = new ViewTreeObserver.OnScrollChangedListener() {
+			public void onScrollChanged() {
+				refScroll.scrollTo(contentScroll
+						.getScrollX(), 0);
+			}
+		};
 		contentScroll.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (v.getViewTreeObserver().isAlive()) {
 					v.getViewTreeObserver()
-							.addOnScrollChangedListener(
-									new ViewTreeObserver.OnScrollChangedListener() {
-										public void onScrollChanged() {
-											refScroll.scrollTo(contentScroll
-													.getScrollX(), 0);
-										}
-									});
+							.removeOnScrollChangedListener(scrollSync);
+					v.getViewTreeObserver()
+							.addOnScrollChangedListener(scrollSync);
 				}
 				return false;
 			}
@@ -304,6 +306,7 @@ public class CompareActivity extends Activity {
 							Bitmap bm;
 							bm = BitmapFactory.decodeStream(stream);
 							imgPR.setImageBitmap(bm);
+							stream.close();
 
 							// The video tile reuses the PR thumbnail, so it appears only when PR
 							// loaded and "movie_url" is set.
@@ -363,6 +366,9 @@ public class CompareActivity extends Activity {
 												if (stream != null)
 													img = BitmapFactory
 															.decodeStream(stream);
+												if (stream != null)
+													stream.close();
+												((HttpURLConnection) url).disconnect();
 											} catch (IOException e) {
 											}
 											return null;
@@ -410,6 +416,7 @@ public class CompareActivity extends Activity {
 						} else {
 							imgPR.setImageResource(R.drawable.noimage);
 						}
+						urlConnection_pr.disconnect();
 						HttpURLConnection urlConnection_ht = (HttpURLConnection) ht
 								.openConnection();
 						if (urlConnection_ht.getResponseCode() == 200) {
@@ -417,6 +424,7 @@ public class CompareActivity extends Activity {
 							Bitmap bm;
 							bm = BitmapFactory.decodeStream(stream);
 							imgHat.setImageBitmap(bm);
+							stream.close();
 
 							imgHat.setOnClickListener(new OnClickListener() {
 
@@ -453,6 +461,9 @@ public class CompareActivity extends Activity {
 												if (stream != null)
 													img = BitmapFactory
 															.decodeStream(stream);
+												if (stream != null)
+													stream.close();
+												((HttpURLConnection) uc).disconnect();
 											} catch (IOException e) {
 											}
 											return null;
@@ -496,6 +507,7 @@ public class CompareActivity extends Activity {
 						} else {
 							imgHat.setImageResource(R.drawable.noimage);
 						}
+						urlConnection_ht.disconnect();
 						HttpURLConnection urlConnection_hb = (HttpURLConnection) hb
 								.openConnection();
 						if (urlConnection_hb.getResponseCode() == 200) {
@@ -503,6 +515,7 @@ public class CompareActivity extends Activity {
 							Bitmap bm;
 							bm = BitmapFactory.decodeStream(stream);
 							imgHab.setImageBitmap(bm);
+							stream.close();
 
 							imgHab.setOnClickListener(new OnClickListener() {
 
@@ -539,6 +552,9 @@ public class CompareActivity extends Activity {
 												if (stream != null)
 													img = BitmapFactory
 															.decodeStream(stream);
+												if (stream != null)
+													stream.close();
+												((HttpURLConnection) uc).disconnect();
 											} catch (IOException e) {
 											}
 											return null;
@@ -580,6 +596,7 @@ public class CompareActivity extends Activity {
 						} else {
 							imgHab.setImageResource(R.drawable.noimage);
 						}
+						urlConnection_hb.disconnect();
 						HttpURLConnection urlConnection_as = (HttpURLConnection) as
 								.openConnection();
 						if (urlConnection_as.getResponseCode() == 200) {
@@ -587,6 +604,7 @@ public class CompareActivity extends Activity {
 							Bitmap bm;
 							bm = BitmapFactory.decodeStream(stream);
 							imgAs.setImageBitmap(bm);
+							stream.close();
 							imgAs.setOnClickListener(new OnClickListener() {
 
 								@Override
@@ -621,6 +639,9 @@ public class CompareActivity extends Activity {
 												if (stream != null)
 													img = BitmapFactory
 															.decodeStream(stream);
+												if (stream != null)
+													stream.close();
+												((HttpURLConnection) uc).disconnect();
 											} catch (IOException e) {
 											}
 											return null;
@@ -661,6 +682,7 @@ public class CompareActivity extends Activity {
 						} else {
 							imgAs.setImageResource(R.drawable.noimage);
 						}
+						urlConnection_as.disconnect();
 
 					} catch (Exception e) {
 						System.out.println(e.toString());
