@@ -167,13 +167,16 @@ public class ConfirmOrder {
 						// screen starts.
 						l.commit();
 						c.startActivity(k);
+					} else {
+						pd.dismiss();
+						CallSoap.DisplayAlert(c, er.item(0).getTextContent());
 					}
 
 				}
 
 				else {
-					// e is null only when the call or the parse failed.
-					if (e != null) {
+					// e is null only when the call or the parse failed; it is empty when the reply has no Message.
+					if (e != null && e.getLength() > 0) {
 						pd.dismiss();
 
 						AlertDialog.Builder success = new AlertDialog.Builder(
