@@ -155,9 +155,9 @@ public class ConfirmPurchase {
 				else if (er != null && er.getLength() > 0
 						&& !er.item(0).getTextContent().equals("")) {
 
+					pd.dismiss();
 					// Session is no longer valid: clear the stored login and go back to the login screen
 					if (er.item(0).getTextContent().equals("UnAuthorised")) {
-						pd.dismiss();
 						Intent k = new Intent(c, LoginActivity.class);
 						k.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						SharedPreferences.Editor l = c.getSharedPreferences("UserLogin", 0)
@@ -169,13 +169,15 @@ public class ConfirmPurchase {
 						// screen starts.
 						l.commit();
 						c.startActivity(k);
+					} else {
+						CallSoap.DisplayAlert(c, er.item(0).getTextContent());
 					}
 
 				}
 
 				else {
-					// e is null only when the call or the parse failed.
-					if (e != null) {
+					// e is null only when the call or the parse failed; it is empty when the reply has no Message.
+					if (e != null && e.getLength() > 0) {
 						pd.dismiss();
 
 						AlertDialog.Builder success = new AlertDialog.Builder(
