@@ -62,6 +62,7 @@ public class ContactusActivity extends Activity {
 	                final String stacktrace = result.toString();
 	                printWriter.close();
 	                CallSoap.SendErrorMail(CONTEXT,e.getMessage(), stacktrace,getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE).getString("User", ""));
+	                android.os.Process.killProcess(android.os.Process.myPid());
 	        }
 		});
 		indiaButton = (TextView) findViewById(R.id.btn_india);
