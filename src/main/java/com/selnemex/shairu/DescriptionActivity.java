@@ -614,8 +614,10 @@ public class DescriptionActivity extends Activity {
 										bpr = BitmapFactory.decodeStream(in2);
 											}
 									}
+								con2.disconnect();
 								}
 							}
+						con.disconnect();
 						
 						
 						URL url2 = new URL("https://cdn.northstar-facets.example/img/"+ DescriptionActivity.this.getIntent().getExtras().getString("CertiNo") + "/AS_s.jpg");
@@ -639,8 +641,10 @@ public class DescriptionActivity extends Activity {
 										bas = BitmapFactory.decodeStream(in2);
 											}
 									}
+								con3.disconnect();
 								}
 							}
+						con2.disconnect();
 						URL url3 = new URL("https://cdn.northstar-facets.example/img/"+ DescriptionActivity.this.getIntent().getExtras().getString("CertiNo") + "/HT_s.jpg");
 						
 						HttpURLConnection con3;
@@ -662,8 +666,10 @@ public class DescriptionActivity extends Activity {
 										bhat = BitmapFactory.decodeStream(in2);
 											}
 									}
+								con4.disconnect();
 								}
 							}
+						con3.disconnect();
 
 						URL url4 = new URL("https://cdn.northstar-facets.example/img/"+ DescriptionActivity.this.getIntent().getExtras().getString("CertiNo") + "/HB_s.jpg");
 						HttpURLConnection con4;
@@ -685,8 +691,10 @@ public class DescriptionActivity extends Activity {
 										bhab = BitmapFactory.decodeStream(in2);
 											}
 									}
+								con5.disconnect();
 								}
 							}
+						con4.disconnect();
 					}  
 					catch(ConnectTimeoutException e) {
 							return "ConnectionTimeOut";
@@ -908,8 +916,8 @@ public class DescriptionActivity extends Activity {
 
 			// The certificate URL is wrapped in the embedded docs.google.com viewer, so the
 			// document renders inside the WebView rather than being handed off as a download. The
-			// URL is appended as given, with no encoding.
-			String  url="http://docs.google.com/viewer?embedded=true&url="+extras.getString("viewcertiurl");
+			// URL is encoded before it is appended.
+			String  url="http://docs.google.com/viewer?embedded=true&url="+Uri.encode(extras.getString("viewcertiurl"));
 			final android.webkit.WebSettings settings;
 			final WebView webView = (WebView)this.findViewById(R.id.webView);
 			// Downloads started inside this WebView are deliberately ignored, so nothing leaves
@@ -966,6 +974,7 @@ public class DescriptionActivity extends Activity {
 					});
 					Alert.show();
 				}
+				connection.disconnect();
 			}
 			catch (MalformedURLException e)
 			{
@@ -1204,7 +1213,7 @@ public class DescriptionActivity extends Activity {
 						});
 						Alert.show();
 					}
-						else if(e.getLength()!=0){
+						else if(e!=null&&e.getLength()!=0){
 							country.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -1912,7 +1921,7 @@ public class DescriptionActivity extends Activity {
 								startActivity(intent);
 							}
 						}
-						else  if(e.getLength()!=0&&empname.getLength()!=0){
+						else  if(e!=null&&e.getLength()!=0&&empname.getLength()!=0){
 							/** Setting Employees 1 and 2 from List
 							 * based on ID in edituserdetail activity hashmap
 							 * **/
@@ -2000,9 +2009,10 @@ public class DescriptionActivity extends Activity {
 										public void onItemClick(AdapterView<?> arg0, View arg1,	int arg2, long arg3) {
 											dialog2.dismiss();
 											// Choosing the "select" entry clears the shown name
-											// and leaves empselected as it was.
+											// and clears the stored pick.
 											if(sp.getItemAtPosition(arg2).toString().equalsIgnoreCase("select")){
 												emp1stat.setText(null);
+												empselected.put("emp1","");
 											}
 											else{
 												emp1stat.setText(sp.getItemAtPosition(arg2).toString());
@@ -2042,6 +2052,7 @@ public class DescriptionActivity extends Activity {
 											dialog2.dismiss();
 											if(sp.getItemAtPosition(arg2).toString().equalsIgnoreCase("select")){
 												emp2stat.setText(null);
+												empselected.put("emp2","");
 											}
 											else{
 												emp2stat.setText(sp.getItemAtPosition(arg2).toString());

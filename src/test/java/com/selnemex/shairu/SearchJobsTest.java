@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -378,13 +379,13 @@ public class SearchJobsTest {
         }
     }
 
-    /** Taps a button of the stone detail and returns the web page its WebView was given, as fetched from there. */
+    /** Taps a button of the stone detail and returns the web page its WebView was given after prefix, decoded, as fetched from there. */
     private static String webPage(StoneDetail detail, int button, String prefix) throws Exception {
         tap(detail, button);
         DescriptionActivity web = Harness.follow(detail);
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(prefix));
-        return page(url.substring(prefix.length()));
+        return page(Uri.decode(url.substring(prefix.length())));
     }
 
     @Test
