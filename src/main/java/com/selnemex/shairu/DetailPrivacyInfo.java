@@ -80,10 +80,10 @@ public class DetailPrivacyInfo extends Activity {
         	
         	// The policy text lives inline here as HTML, not in resources, so wording changes are
         	// made in this string.
-        	policy.loadData("<html><body style='margin: 0; padding: 0'>" +
-				    		"<p style=padding-top: 10px;>&quot;Cookies&quot; are small pieces of information that are stored by the browser/application" +
-				    		"on the computer/mobile media's hard drive of any visitor/user. Northwind Jewel Traders Co." +
-				    		"uses cookies to facilitate the access to this website and the provision" +
+        	policy.loadDataWithBaseURL(null, "<html><body style='margin: 0; padding: 0'>" +
+				    		"<p style=padding-top: 10px;>&quot;Cookies&quot; are small pieces of information that are stored by the browser/application " +
+				    		"on the computer/mobile media's hard drive of any visitor/user. Northwind Jewel Traders Co. " +
+				    		"uses cookies to facilitate the access to this website and the provision " +
 				    		"of information for company use only in order to:</p>" +
 				    		"<ul>" +
 				    		"<li>Facilitate visitors'/users' purchases;</li>" +
@@ -136,7 +136,7 @@ public class DetailPrivacyInfo extends Activity {
 				    		"<li>Extra services required by the buyer will be charged separately.</li>" +
 				    		"<li>Local taxes, if any, will be levied on the total invoice value and will be borne by the buyer.</li>" +
 				    		"<li>Once shipped, orders cannot be cancelled.</li>" +
-				    		"</ul></body></html>", "text/html", "utf-8");
+				    		"</ul></body></html>", "text/html", "utf-8", null);
         }
         else if (ext.getString("Call").equalsIgnoreCase("AboutUs"))
         {

@@ -187,7 +187,7 @@ public class AccountJobsTest {
         LoginActivity login = Harness.start();
         DetailPrivacyInfo privacy = tap(login, R.id.privacy_policy);
         assertEquals("Privacy Policy", text(privacy, R.id.detail_title));
-        assertTrue(shadowOf((WebView) privacy.findViewById(R.id.policy)).getLastLoadData().data.contains("Cookies"));
+        assertTrue(shadowOf((WebView) privacy.findViewById(R.id.policy)).getLastLoadDataWithBaseURL().data.contains("Cookies"));
 
         DetailPrivacyInfo about = tap(login, R.id.about_us);
         assertEquals("About Us", text(about, R.id.detail_title));
