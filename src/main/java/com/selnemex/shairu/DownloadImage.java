@@ -26,7 +26,7 @@ public class DownloadImage {
 	/**
 	 * Call on the UI thread; it returns at once. Each map needs "stone_ref_no" and "certi_no".
 	 * The four views PR, HT, HB and AS of every stone are fetched, and only those answering HTTP
-	 * 200 are shared.
+	 * 200 are shared. A failure part way shares nothing and shows an alert.
 	 */
 	void download(final Context context, final ArrayList<HashMap<String, String>> stones) {
 		new AsyncTask<Void, Void, String>() {
@@ -51,21 +51,30 @@ public class DownloadImage {
 						for (String view : views) {
 							URL url = new URL("https://www.diamondhouse.example/Img/" + stone.get("certi_no") + "/" + view + ".jpg");
 							HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+							try {
 							urlConnection.setConnectTimeout(10 * 1000);
 							urlConnection.setReadTimeout(35 * 1000);
 							if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								File file = new File(dir, stone.get("stone_ref_no") + "_" + view + ".jpg");
 								InputStream in = urlConnection.getInputStream();
+								try {
 								OutputStream out = new FileOutputStream(file);
+								try {
 								byte[] buffer = new byte[8192];
 								int read;
 								while ((read = in.read(buffer)) != -1)
 									out.write(buffer, 0, read);
+								} finally {
 								out.close();
+								}
+								} finally {
 								in.close();
+								}
 								images.add(Uri.fromFile(file));
 							}
+							} finally {
 							urlConnection.disconnect();
+							}
 						}
 					}
 					return "";
@@ -81,6 +90,8 @@ public class DownloadImage {
 				pd.dismiss();
 				if (response.equals("RequestTimeOut")) {
 					CallSoap.DisplayAlert(context, CallSoap.RequestTimeout);
+				} else if (response.equals("FAIL")) {
+					CallSoap.DisplayAlert(context, "Could not download the images. Please try again.");
 				} else if (images.isEmpty()) {
 					CallSoap.DisplayAlert(context, CallSoap.NoImage);
 				} else {
