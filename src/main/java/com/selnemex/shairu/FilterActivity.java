@@ -85,7 +85,7 @@ public class FilterActivity extends Activity{
 	String[] color = {"D","E","F","G","H","I","J","K","L","M","N","OTHERS"};
 	String[] clarity = {"IF","VVS1","VVS2","VS1","VS2","SI1","SI2","I1","I2","I3"};
 	/**
-	 * Carat ranges used before the pointer list is fetched, and kept when there is no network.
+	 * Carat ranges used before the pointer list is fetched, and kept when there is no network or the fetch brings back no pointer.
 	 */
 	String[] carat = {"0.01-0.29","0.30-0.39","0.40-0.49","0.50-0.59","0.60-0.69","0.70-0.79",
 					  "0.80-0.89","0.90-0.99","1.00-1.49","1.50-1.99","2.00-99.99"};
@@ -103,6 +103,8 @@ public class FilterActivity extends Activity{
 	 */
 	private ArrayList<String> pointers = new ArrayList<String>();
 	private InputFilter amtfilter;
+	private AsyncTask<Void, Void, String> pointerTask;
+	private ProgressDialog pointerDialog;
 	
 	//Variable
 	private Context CONTEXT = this;
@@ -403,7 +405,7 @@ public class FilterActivity extends Activity{
 	public void GetPointerList(){
         // Fetches the carat labels for the stored token and puts them in the carat list. A
         // blocking progress dialog is shown meanwhile.
-        new AsyncTask<Void, Void, String>(){
+        pointerTask = new AsyncTask<Void, Void, String>(){
         	ProgressDialog pull;
     		@Override
     		protected void onPreExecute(){
@@ -412,9 +414,11 @@ public class FilterActivity extends Activity{
     			pull = new ProgressDialog(CONTEXT);
         		pull.setMessage("Please wait...");
         		pull.setTitle("Shairu Gems");
-        		// The dialog cannot be cancelled; it closes only when onPostExecute dismisses it.
+        		// The dialog cannot be cancelled; it closes when onPostExecute dismisses it or the
+        		// activity is destroyed.
         		pull.setCancelable(false);
         		pull.show();
+        		pointerDialog = pull;
     			super.onPreExecute();
     		}
         	@Override
@@ -423,8 +427,8 @@ public class FilterActivity extends Activity{
                 InputStream is;
                 SharedPreferences sp = getApplicationContext()
 						.getSharedPreferences("UserLogin", Context.MODE_PRIVATE);
-            	// Without a stored TokenID no request is made, and the carat list is rebuilt from
-            	// pointers as it stands.
+            	// Without a stored TokenID no request is made, and the carat list keeps its current
+            	// entries while pointers is empty.
             	if (sp.getString("TokenID", null) != null) {
 					String tokenid = sp.getString("TokenID", null);
 					try {
@@ -461,6 +465,7 @@ public class FilterActivity extends Activity{
     		protected void onPostExecute(String errorcode) {
         		super.onPostExecute(errorcode);
         		pull.dismiss();
+        		if (pointers.isEmpty()) return;
         		// Replacing the adapter drops the checks made during onCreate. That is why the
         		// saved "pointer" selections are matched again below against the fetched labels.
         		list_carat.setAdapter(new ArrayAdapter<String>(CONTEXT, 
@@ -1184,6 +1189,17 @@ public class FilterActivity extends Activity{
 			
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		if (pointerTask != null) {
+			pointerTask.cancel(true);
+		}
+		if (pointerDialog != null && pointerDialog.isShowing()) {
+			pointerDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * False when there is no active network or it is not connected. Only then is the pointer fetch
