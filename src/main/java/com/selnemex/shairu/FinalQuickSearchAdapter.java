@@ -206,6 +206,7 @@ public class FinalQuickSearchAdapter extends BaseAdapter
 		switch (choice) 
 		{
 		 case 1:
+		 default:
 		 {
 			holder.stoneid.setText(hm.get("stone_ref_no"));
 		  	holder.shape.setText(hm.get("shape"));
