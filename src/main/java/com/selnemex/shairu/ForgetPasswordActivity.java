@@ -64,6 +64,7 @@ public class ForgetPasswordActivity extends Activity {
                 String username = preferences.getString("User", "");
 
                 CallSoap.SendErrorMail(CONTEXT,e.getMessage(), stacktrace, username);
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
 
@@ -162,7 +163,7 @@ public class ForgetPasswordActivity extends Activity {
                                     });
                                     alert.show();
                                 }
-                                else  if (messageNodes != null) {
+                                else  if (messageNodes != null && messageNodes.getLength() > 0) {
                                     pd.dismiss();
                                     AlertDialog.Builder builder = new AlertDialog.Builder(CONTEXT);
                                     LayoutInflater inflater = LayoutInflater.from(CONTEXT);
@@ -177,7 +178,7 @@ public class ForgetPasswordActivity extends Activity {
                                         @Override
                                         public void onClick(View v) {
                                             alert.dismiss();
-                                            if (statusNodes != null) {
+                                            if (statusNodes != null && statusNodes.getLength() > 0) {
                                                 if (statusNodes.item(0).getTextContent().equalsIgnoreCase("SUCCESS")) {
                                                     Intent Home_Scr = new Intent(CONTEXT, LoginActivity.class);
                                                     startActivity(Home_Scr);
