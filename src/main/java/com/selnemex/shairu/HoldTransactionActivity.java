@@ -68,7 +68,8 @@ public class HoldTransactionActivity extends Activity {
     private TextView totalText;
     /**
      * One map per "Table" element from the check response, mapping each child tag name to its
-     * trimmed text. The check and submit tasks both clear it and the list adapter reads it.
+     * trimmed text. The check and submit tasks both replace it with a new list and the list
+     * adapter reads it.
      */
     private ArrayList<HashMap<String,String>> alist=new ArrayList<HashMap<String, String>>();
     private Button menu_stoneSearch,menu_pairSearch,menu_quick,menu_cart,menu_orderh,menu_revise,menu_recent,menu_trade;
@@ -112,6 +113,7 @@ public class HoldTransactionActivity extends Activity {
                 // loses nothing.
                 printWriter.close();
                 CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace,  getApplicationContext().getSharedPreferences("UserLogin",0).getString("User", ""));
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
 
@@ -359,10 +361,10 @@ public class HoldTransactionActivity extends Activity {
                                         DocumentBuilder db = dbf.newDocumentBuilder();
                                         Document doc = db.parse(result);
                                         doc.getDocumentElement().normalize();
-                                        // alist is cleared only after the response parses. A
+                                        // alist is replaced only after the response parses. A
                                         // request that fails before this point leaves the earlier
                                         // rows in place.
-                                        alist.clear();
+                                        alist = new ArrayList<HashMap<String, String>>();
                                         er=doc.getElementsByTagName("Error");
                                         NodeList nList = doc.getElementsByTagName("Table");
                                         for (int m = 0; m < nList.getLength(); m++) {
@@ -522,7 +524,7 @@ public class HoldTransactionActivity extends Activity {
                                         DocumentBuilder db = dbf.newDocumentBuilder();
                                         Document doc = db.parse(result);
                                         doc.getDocumentElement().normalize();
-                                        alist.clear();
+                                        alist = new ArrayList<HashMap<String, String>>();
                                         er=doc.getElementsByTagName("Error");
                                         e=doc.getElementsByTagName("Message");
                                     } catch (SocketTimeoutException ex) {
