@@ -56,6 +56,7 @@ public class HomeActivity extends Activity {
                 String username = preferences.getString("User", "");
 
                 CallSoap.SendErrorMail(CONTEXT,e.getMessage(), stacktrace, username);
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
 
