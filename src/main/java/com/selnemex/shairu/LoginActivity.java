@@ -118,6 +118,8 @@ public class LoginActivity extends Activity
 				}
 			}
 		});
+		// Saved credentials start with the box ticked, so logging in keeps them until it is unticked.
+		cb.setChecked(sp.getString("UserName", null)!=null && sp.getString("Password", null)!=null);
 		fp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -377,6 +379,9 @@ public class LoginActivity extends Activity
 						spe.clear();
 						spe.putString("UserName", name);
 						spe.putString("Password", pass);
+					} else {
+						spe.remove("UserName");
+						spe.remove("Password");
 					}
 				}
 				spe.putString("TokenID", res);

@@ -98,6 +98,14 @@ public class AccountJobsTest {
         assertNull(prefs().getString("TokenID", null));
         assertEquals("admin", text(next, R.id.uname));
         assertEquals("admin123", text(next, R.id.pass));
+        CheckBox remember = next.findViewById(R.id.checkBox1);
+        assertTrue(remember.isChecked());
+        remember.setChecked(false);
+        HomeActivity forgetting = tap(next, R.id.login);
+        forgetting.findViewById(R.id.home_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next = Harness.follow(forgetting);
+        assertEquals("", text(next, R.id.uname) + text(next, R.id.pass));
 
         HomeActivity guest = tap(next, R.id.guest);
         for (int id : new int[] {R.id.home_cart, R.id.home_orderhistory, R.id.home_tradeshow}) {
