@@ -101,6 +101,7 @@ private Context CONTEXT=this;
 	            printWriter.close();
 	            
 	            CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace,getApplicationContext().getSharedPreferences("UserLogin", Context.MODE_PRIVATE).getString("User", ""));
+	            android.os.Process.killProcess(android.os.Process.myPid());
 
 	        }
 	    });
@@ -418,7 +419,8 @@ private Context CONTEXT=this;
 											});
 											alert.show();
 										}
-										else if(errorNodes.item(0).getTextContent().trim().equalsIgnoreCase("UnAuthorised")){
+										else if(errorNodes.getLength()>0 && errorNodes.item(0).getTextContent().trim().equalsIgnoreCase("UnAuthorised")){
+											pd.dismiss();
 											Intent intent=new Intent(CONTEXT,LoginActivity.class);
 											intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 											// An unauthorised reply clears the stored session keys
@@ -457,7 +459,7 @@ private Context CONTEXT=this;
 													// The entered password is cleared only when the
 													// Status element reads SUCCESS (any case), and only
 													// after the user presses OK.
-													if(statusNodes!=null && statusNodes.item(0).getTextContent().equalsIgnoreCase("SUCCESS")){
+													if(statusNodes!=null && statusNodes.getLength()>0 && statusNodes.item(0).getTextContent().equalsIgnoreCase("SUCCESS")){
 														password.setText(null);
 													}
 												}
