@@ -113,6 +113,7 @@ public class ManageProfile extends Activity {
 		        SharedPreferences share = getApplicationContext().getSharedPreferences("UserLogin",Context.MODE_PRIVATE);
 		    	String user = share.getString("User","");
 		    	 CallSoap.SendErrorMail(CONTEXT,ex.getMessage(),stackTrace,user);
+		    	 android.os.Process.killProcess(android.os.Process.myPid());
 		       
 		        
 		    }
@@ -349,7 +350,7 @@ public class ManageProfile extends Activity {
 				// hm is filled by longOperation; bIsActive is compared as text, so any value other
 				// than "true" sends "0".
 				active = hm.get("bIsActive");
-				if (active.equalsIgnoreCase("true")) {
+				if ("true".equalsIgnoreCase(active)) {
 					is_active = "1";
 				} else {
 					is_active = "0";
@@ -358,7 +359,7 @@ public class ManageProfile extends Activity {
 				// PrevIsActive comes from the same loaded bIsActive as IsActive. Both therefore
 				// carry the stored state, not an edit made on this form.
 				active = hm.get("bIsActive");
-				if (active.equalsIgnoreCase("true")) {
+				if ("true".equalsIgnoreCase(active)) {
 					start_date = "1";
 				} else {
 					start_date = "0";
@@ -1054,8 +1055,8 @@ public class ManageProfile extends Activity {
 				if (!builder.toString().matches(
 						"(([1-9]{1})([0-9]{0,"
 								+ (maxDigitsBeforeDecimalPoint - 1)
-								+ "})?)?(\\.[0-9]{0,"
-								+ maxDigitsAfterDecimalPoint + "})?")) {
+								+ "})?)?" + (maxDigitsAfterDecimalPoint > 0 ? "(\\.[0-9]{0,"
+								+ maxDigitsAfterDecimalPoint + "})?" : ""))) {
 					// A deletion arrives with an empty source. Returning the removed span puts it
 					// back, so a deletion is refused when the text left behind would fail the
 					// pattern. Deleting the "1" from "105" would leave "05", which may not start
@@ -1083,8 +1084,8 @@ public class ManageProfile extends Activity {
 				if (!builder.toString().matches(
 						"(([1-9]{1})([0-9]{0,"
 								+ (maxDigitsBeforeDecimalPoint - 1)
-								+ "})?)?(\\.[0-9]{0,"
-								+ maxDigitsAfterDecimalPoint + "})?")) {
+								+ "})?)?" + (maxDigitsAfterDecimalPoint > 0 ? "(\\.[0-9]{0,"
+								+ maxDigitsAfterDecimalPoint + "})?" : ""))) {
 					if (source.length() == 0)
 						return dest.subSequence(dstart, dend);
 					return "";
@@ -1106,8 +1107,8 @@ public class ManageProfile extends Activity {
 				if (!builder.toString().matches(
 						"(([1-9]{1})([0-9]{0,"
 								+ (maxDigitsBeforeDecimalPoint - 1)
-								+ "})?)?(\\.[0-9]{0,"
-								+ maxDigitsAfterDecimalPoint + "})?")) {
+								+ "})?)?" + (maxDigitsAfterDecimalPoint > 0 ? "(\\.[0-9]{0,"
+								+ maxDigitsAfterDecimalPoint + "})?" : ""))) {
 					if (source.length() == 0)
 						return dest.subSequence(dstart, dend);
 					return "";
@@ -1374,8 +1375,8 @@ public class ManageProfile extends Activity {
 			} catch (ConnectTimeoutException e) {
 				return "ConnectionTimeOut";
 			} catch (Exception e) {
-				// Other failures return "error". That goes to the normal path in onPostExecute
-				// with whatever was read before the exception.
+				// Other failures return "error". onPostExecute reports it and disables both
+				// save buttons.
 				System.out.println(e.toString());
 				return "error";
 			}
@@ -1454,7 +1455,12 @@ public class ManageProfile extends Activity {
 				// An Error element takes priority over filling the form. Only "UnAuthorised" acts,
 				// and it also clears IsGuest. Any other error leaves the screen without pickers or
 				// filters.
-				if (err != null && err.getLength() > 0) {
+				if (result.equals("error")) {
+					update.setEnabled(false);
+					eupdate.setEnabled(false);
+					Toast.makeText(CONTEXT, "Could Not Load Profile.\nPlease Try Again Later.",
+							Toast.LENGTH_SHORT).show();
+				} else if (err != null && err.getLength() > 0) {
 					final String errormsg = err.item(0).getTextContent().trim();
 					if (errormsg.equalsIgnoreCase("UnAuthorised")) {
 						Intent i = new Intent(CONTEXT, LoginActivity.class);
