@@ -121,6 +121,7 @@ public class ManageUserActivity extends Activity {
                 String stacktrace = writer.toString();
                 printWriter.close();
                 CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace, getApplicationContext().getSharedPreferences("UserLogin", Context.MODE_PRIVATE).getString("User", ""));
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
 
@@ -270,6 +271,7 @@ public class ManageUserActivity extends Activity {
 
         prefs = getApplicationContext().getSharedPreferences("UserLogin", Context.MODE_PRIVATE);
         token = prefs.getString("TokenID", null);
+        username = prefs.getString("User", "");
         // The role blocks run in order and later ones override earlier ones. A user flagged both
         // IsAdmin and IsEmp loses Manage User, Publish Message and Packet Trace, and IsGuest hides
         // most items regardless of the other flags. Only the value "1", in any letter case, sets a
@@ -303,9 +305,9 @@ public class ManageUserActivity extends Activity {
             menu_orderh.setVisibility(View.GONE);
             menu_recent.setVisibility(View.GONE);
             menu_title.setText("Hello,Guest");
+        } else {
+            menu_title.setText("Hello," + prefs.getString("User", null));
         }
-
-        menu_title.setText("Hello," + prefs.getString("User", null));
 
         // The adapter is bound to item_list itself, so rows are added to or cleared from item_list
         // and followed by notifyDataSetChanged, rather than building a new adapter.
@@ -1165,7 +1167,7 @@ public class ManageUserActivity extends Activity {
                     } catch (ConnectTimeoutException e) {
                         return "ConnectionTimeOut";
                     } catch (Exception e) {
-
+                        return "Error";
                     }
                     return "";
                 }
@@ -1225,6 +1227,9 @@ public class ManageUserActivity extends Activity {
                             }
                         });
                         alert.show();
+                    } else if (result.equals("Error")) {
+                        pd.dismiss();
+                        Toast.makeText(CONTEXT, "Could Not Load More Users.\nPlease Try Again Later.", Toast.LENGTH_SHORT).show();
                     } else if (er != null && er.getLength() != 0) {
 
                         pd.dismiss();
