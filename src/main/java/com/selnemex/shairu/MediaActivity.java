@@ -80,6 +80,7 @@ public class MediaActivity extends Activity
 				        CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace,
 								getApplicationContext().getSharedPreferences("UserLogin",
 										MODE_PRIVATE).getString("User", ""));
+				        android.os.Process.killProcess(android.os.Process.myPid());
 				    }
 				});
 			contentLayout = (MyLayout)findViewById(R.id.media_layout);
