@@ -103,6 +103,7 @@ public class MyCartActivity extends Activity {
                 SharedPreferences loginPrefs1 = getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
                 String username=loginPrefs1.getString("User","");
                 CallSoap.SendErrorMail(CONTEXT,message,stacktrace,username);
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
 
@@ -425,6 +426,7 @@ public class MyCartActivity extends Activity {
                     return "ConnectionTimeOut";
                 } catch (Exception e) {
                     pdLoading.dismiss();
+                    return "ConnectionTimeOut";
                 }
             }
             return "";
@@ -494,7 +496,7 @@ public class MyCartActivity extends Activity {
                 } else {
                     // alist is built in doInBackground. A non-empty result shows the cart and
                     // installs the paging listeners. An empty one shows the empty-cart alert.
-                    if (alist.size() != 0) {
+                    if (alist != null && alist.size() != 0) {
                         // Both adapters are built over the same item_list instance, so one
                         // additems call feeds the list view and the grid view alike. The first
                         // page is copied before setAdapter so the list opens with rows already
@@ -1167,6 +1169,9 @@ public class MyCartActivity extends Activity {
                                         editor.remove("IsAdmin");
                                         editor.commit();
                                         startActivity(nextpage);
+                                    } else {
+                                        pd.dismiss();
+                                        Toast.makeText(CONTEXT, errorNodes.item(0).getTextContent(), Toast.LENGTH_SHORT).show();
                                     }
                                 } else if (messages != null) {
                                     pd.dismiss();
@@ -1315,6 +1320,9 @@ public class MyCartActivity extends Activity {
                                         editor.remove("IsAdmin");
                                         editor.commit();
                                         startActivity(nextpage);
+                                    } else {
+                                        pd.dismiss();
+                                        Toast.makeText(CONTEXT, errorNodes.item(0).getTextContent(), Toast.LENGTH_SHORT).show();
                                     }
                                 } else if (messages != null && messages.getLength() > 0) {
                                     pd.dismiss();
@@ -1374,7 +1382,7 @@ public class MyCartActivity extends Activity {
     };
     Boolean checkEmail(String emailid) {
         for (int i = 0; i < emailid.split(",").length; i++) {
-            if (!Patterns.EMAIL_ADDRESS.matcher(emailid.split(",")[i]).matches()) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(emailid.split(",")[i].trim()).matches()) {
                 return false;
             }
         }
