@@ -75,6 +75,7 @@ public class OrderDetailActivity extends Activity {
 						"UserLogin", Context.MODE_PRIVATE);
 				String user = sp.getString("User", "");
 				CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace, user);
+				android.os.Process.killProcess(android.os.Process.myPid());
 
 			}
 		});
@@ -248,6 +249,8 @@ public class OrderDetailActivity extends Activity {
 		        editor.commit();
 	            
 	            startActivity(intent);			
+			}else if(alist == null){
+				Toast.makeText(CONTEXT, "Could not load order detail.\nPlease Try Again Later.", Toast.LENGTH_LONG).show();
 			}else{
 				pdLoading.dismiss();
 				// Every row needs a numeric Cts. For example, "0.50" and "1.25" show as "Carats :
