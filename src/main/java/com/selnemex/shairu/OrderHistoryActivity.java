@@ -136,6 +136,7 @@ public class OrderHistoryActivity extends Activity {
 						sStackTrace, getApplicationContext()
 								.getSharedPreferences("UserLogin", MODE_PRIVATE)
 								.getString("User", ""));
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 
@@ -336,6 +337,9 @@ public class OrderHistoryActivity extends Activity {
 				page_count = "1";
 				alist.clear();
 				item_list.clear();
+				if (orderAdapter != null) {
+					orderAdapter.notifyDataSetChanged();
+				}
 				flag_loading = false;
 				new longOperation().execute();
 			}
@@ -464,8 +468,7 @@ public class OrderHistoryActivity extends Activity {
 						return "ConnectionTimeOut";
 					} 
 					catch (Exception e) {
-						pd.dismiss();
-						Load.cancel(true);
+						return "Error";
 					}
 					return "";
 
@@ -484,7 +487,12 @@ public class OrderHistoryActivity extends Activity {
 				@Override
 				protected void onPostExecute(String result) {
 					pd.dismiss();
-					if (result.equals("RequestTimeout")) {
+					if (result.equals("Error")) {
+						flag_loading = false;
+						page_count = String.valueOf(Integer.parseInt(count) - 1);
+						Toast.makeText(CONTEXT, "Could not load more orders.\nPlease try again later.",
+								Toast.LENGTH_LONG).show();
+					} else if (result.equals("RequestTimeout")) {
 						AlertDialog.Builder customalert = new AlertDialog.Builder(
 								CONTEXT);
 						final AlertDialog alert;
@@ -637,8 +645,7 @@ public class OrderHistoryActivity extends Activity {
 					pdLoading.dismiss();
 					return "ConnectionTimeOut";
 				} catch (Exception e) {
-					pdLoading.dismiss();
-					Load.cancel(true);
+					return "Error";
 				}
 			}
 			return "";
@@ -658,9 +665,12 @@ public class OrderHistoryActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			pdLoading.dismiss();
-			// "" stands for both success and a generic failure; the branches below then decide by
+			// "" stands for success; the branches below then decide by
 			// error and by the row count.
-			if (result.equals("RequestTimeout")) {
+			if (result.equals("Error")) {
+				Toast.makeText(CONTEXT, "Could not load order history.\nPlease try again later.",
+						Toast.LENGTH_LONG).show();
+			} else if (result.equals("RequestTimeout")) {
 				AlertDialog.Builder customalert = new AlertDialog.Builder(
 						CONTEXT);
 				final AlertDialog alert;
