@@ -218,6 +218,7 @@ public class PacketTrace extends Activity {
                 String stacktrace = result.toString();
                 printWriter.close();
                 CallSoap.SendErrorMail(CONTEXT, paramThrowable.getMessage(), stacktrace, getApplicationContext().getSharedPreferences("UserLogin", 0).getString("User", ""));
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
 		
@@ -464,6 +465,7 @@ public class PacketTrace extends Activity {
 					final AsyncTask<Void, Void, String> loadResult = new AsyncTask<Void, Void, String>()
 					{
 						private NodeList error;
+						private ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 						ProgressDialog pd = new ProgressDialog(CONTEXT);
 						 
 						@Override
@@ -512,7 +514,7 @@ public class PacketTrace extends Activity {
 				                    	}
 				                    }
 
-			                    	itemlist.add(map);
+			                    	rows.add(map);
 				                }
 						        
 				                return "SUCCESS";
@@ -567,6 +569,7 @@ public class PacketTrace extends Activity {
 						{
 							pd.dismiss();
 							
+							itemlist.addAll(rows);
 							// Updating Records
 							if(itemlist.size() > 0)
 							{
