@@ -145,6 +145,7 @@ public class PairSearchActivity extends Activity {
 				SharedPreferences loginPrefs = getApplicationContext().getSharedPreferences("UserLogin", Context.MODE_PRIVATE);
 				String userName = loginPrefs.getString("User", "");
 				CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace, userName);
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 		
@@ -579,6 +580,7 @@ public class PairSearchActivity extends Activity {
 
 			new AsyncTask<Void, Void, String>() {
 				ProgressDialog pd;
+				ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 				@Override
 				protected String doInBackground(Void... params) {
@@ -639,7 +641,7 @@ public class PairSearchActivity extends Activity {
 									map.put(child.item(j).getNodeName().trim(),
 											child.item(j).getTextContent().trim());
 								}
-								item_list.add(map);
+								rows.add(map);
 							}
 						}
 						return "SUCCESS";				
@@ -669,6 +671,7 @@ public class PairSearchActivity extends Activity {
 								"Request Timeout.\nPlease Try Again Later.");
 						result_list.smoothScrollToPosition(0);
 						hori_list.smoothScrollToPosition(0);
+						if (Integer.parseInt(page_count) > 1) page_count = String.valueOf(Integer.parseInt(page_count) - 1);
 						flag_loading = false;
 					} else if (result.equalsIgnoreCase("ConnectionTimeOut")) {
 						pd.dismiss();
@@ -676,6 +679,7 @@ public class PairSearchActivity extends Activity {
 						hori_list.smoothScrollToPosition(0);
 						CallSoap.DisplayAlert(CONTEXT,
 								"Could Not Connect To Server.\nPlease Try Again Later.");
+						if (Integer.parseInt(page_count) > 1) page_count = String.valueOf(Integer.parseInt(page_count) - 1);
 						flag_loading = false;
 					} else if (error != null && error.getLength() > 0) {
 						pd.dismiss();
@@ -690,6 +694,7 @@ public class PairSearchActivity extends Activity {
 						editor.commit();
 						startActivity(logout);
 					}else if (result.equalsIgnoreCase("SUCCESS")) {
+						item_list.addAll(rows);
 						// Because rows accumulate, an empty item_list here means the first page
 						// came back with no rows, and the zero-result alert is shown.
 						if (item_list.size() > 0) {
@@ -705,6 +710,11 @@ public class PairSearchActivity extends Activity {
 							CallSoap.DisplayAlert(CONTEXT,
 									"Your Search Result has 0 Stones.\nPlease Search Again More Precisely");
 						}
+					} else {
+						pd.dismiss();
+						if (Integer.parseInt(page_count) > 1) page_count = String.valueOf(Integer.parseInt(page_count) - 1);
+						CallSoap.DisplayAlert(CONTEXT, "Please Try Again");
+						flag_loading = false;
 					}
 				}
 			}.execute();
@@ -752,7 +762,7 @@ public class PairSearchActivity extends Activity {
 	Boolean checkEmail(String s) {
 		String emails[] = s.split(",");
 		for (int i = 0; i < emails.length; i++) {
-			if (!Patterns.EMAIL_ADDRESS.matcher(emails[i])
+			if (!Patterns.EMAIL_ADDRESS.matcher(emails[i].trim())
 					.matches()) {
 				return false;
 			}
@@ -1065,6 +1075,9 @@ public class PairSearchActivity extends Activity {
 									editor.remove("IsAdmin");
 									editor.commit();
 									startActivity(logout);
+								} else {
+									pd.dismiss();
+									CallSoap.DisplayAlert(CONTEXT, er.item(0).getTextContent());
 								}
 							}else if (e != null) {
 								pd.dismiss();
@@ -1831,9 +1844,10 @@ public class PairSearchActivity extends Activity {
 										// and shares whatever links were found so far.
 										for(int i=0;i<stones.size();i++){
 											if(stones.get(i).get("view_certi_url")!=null){
+												HttpURLConnection con = null;
 												try {
 													URL url = new URL(stones.get(i).get("view_certi_url"));
-													HttpURLConnection con = (HttpURLConnection) url.openConnection();
+													con = (HttpURLConnection) url.openConnection();
 													con.setAllowUserInteraction(false);
 													con.setConnectTimeout(10000);
 													con.setReadTimeout(35000);
@@ -1852,6 +1866,10 @@ public class PairSearchActivity extends Activity {
 													return "RequestTimeOut";
 												} catch (Exception e) {
 													return "FAIL";
+												} finally {
+													if (con != null) {
+														con.disconnect();
+													}
 												}
 											}	
 										}
