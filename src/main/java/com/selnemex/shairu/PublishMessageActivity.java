@@ -132,6 +132,7 @@ public class PublishMessageActivity extends Activity {
 				String stacktrace = stackTrace.toString();
 
 				printWriter.close();
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 		mainLayout = (MyLayout) findViewById(R.id.publish_mainlayout);
@@ -157,13 +158,13 @@ public class PublishMessageActivity extends Activity {
 				return false;
 			}
 		});
-		// Used only while the five lists load, and non-cancelable. The Check and Submit tasks use
-		// their own dialogs.
+		// Used only while the five lists load; cancelling it stops failed list requests from being
+		// queued again. The Check and Submit tasks use their own dialogs.
 		pdLoading = new ProgressDialog(PublishMessageActivity.this);
 		pdLoading.setTitle("Sample Jewels");
 		pdLoading.setMessage("Please Wait...");
 
-		pdLoading.setCancelable(false);
+		pdLoading.setCancelable(true);
 
 		// Without a network the lists are never requested, so the filter choosers open empty.
 		if (isNetworkAvailable()) {
@@ -440,12 +441,11 @@ public class PublishMessageActivity extends Activity {
 
 								} catch (Exception e) {
 									progressDialog.dismiss();
-
+									return "Error";
 								}
 							}
-							// Reached on success, on a missing token and on any failure other than
-							// the two timeouts. onPostExecute tells these apart only by errornode
-							// and alist, so a failure ends in "No Records Found".
+							// Reached on success and on a missing token. onPostExecute tells
+							// these apart only by errornode and alist.
 							return "";
 						}
 
@@ -551,7 +551,7 @@ public class PublishMessageActivity extends Activity {
 										View dialogView = inflater.inflate(R.layout.simplealert, null);
 										TextView text = (TextView) dialogView.findViewById(R.id.alert_message);
 										Button ok = (Button) dialogView.findViewById(R.id.alert_ok);
-										text.setText("No Records Found");
+										text.setText("Error".equals(str) ? "Please Try Again" : "No Records Found");
 										final AlertDialog alertDialog = alertDialogBuilder.create();
 										alertDialog.setCancelable(false);
 										alertDialog.setView(dialogView, 10, 10, 10, 10);
@@ -742,7 +742,7 @@ public class PublishMessageActivity extends Activity {
 											// Shows the server's first Message text. Confirming it
 											// resets every filter and hides the rows, but keeps
 											// the typed message.
-											if (nNodeSubMsg != null && nNodeSubMsg.item(0).getTextContent().toString() != null) {
+											if (nNodeSubMsg != null && nNodeSubMsg.getLength() != 0 && nNodeSubMsg.item(0).getTextContent().toString() != null) {
 												pdLoading.dismiss();
 												AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CONTEXT);
 												LayoutInflater inflater = LayoutInflater.from(CONTEXT);
@@ -1568,6 +1568,12 @@ public class PublishMessageActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		pdLoading.dismiss();
+		super.onDestroy();
+	}
+
 	View.OnClickListener menuListener = new View.OnClickListener() {
 
 		@Override
@@ -1748,8 +1754,7 @@ public class PublishMessageActivity extends Activity {
 				dbf.setIgnoringElementContentWhitespace(true);
 				dbf.setExpandEntityReferences(false);
 				// A parse failure ends the chain at this step. The later lists keep their current
-				// contents, and the loading dialog from onCreate stays up, because only getCountry
-				// dismisses it.
+				// contents, and the loading dialog from onCreate is dismissed.
 				try {
 					db = dbf.newDocumentBuilder();
 					doc = db.parse(response1);
@@ -1787,6 +1792,7 @@ public class PublishMessageActivity extends Activity {
 					e.printStackTrace();
 				} catch (SAXException e) {
 					e.printStackTrace();
+					pdLoading.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1795,9 +1801,9 @@ public class PublishMessageActivity extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A failed request is queued again with the same list type and no retry limit. The
-				// chain waits on this step until it succeeds, and no later step is started from
-				// here.
+				// A failed request is queued again with the same list type while the loading
+				// dialog shows. The chain waits on this step until it succeeds or the dialog is
+				// cancelled, and no later step is started from here.
 				Log.e("ERRORVOLLY", error.toString());
 
 				Map<String, String> params = new HashMap<String, String>();
@@ -1809,7 +1815,8 @@ public class PublishMessageActivity extends Activity {
 
 				params.put("TokenNo", TokenNo);
 
-				getUserID(params);
+				if (pdLoading.isShowing())
+					getUserID(params);
 			}
 		}) {
 
@@ -1887,6 +1894,7 @@ public class PublishMessageActivity extends Activity {
 					e.printStackTrace();
 				} catch (SAXException e) {
 					e.printStackTrace();
+					pdLoading.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1906,7 +1914,8 @@ public class PublishMessageActivity extends Activity {
 
 				params.put("TokenNo", TokenNo);
 
-				getCompany(params);
+				if (pdLoading.isShowing())
+					getCompany(params);
 			}
 		}) {
 
@@ -1987,6 +1996,7 @@ public class PublishMessageActivity extends Activity {
 					e.printStackTrace();
 				} catch (SAXException e) {
 					e.printStackTrace();
+					pdLoading.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -2006,7 +2016,8 @@ public class PublishMessageActivity extends Activity {
 
 				params.put("TokenNo", TokenNo);
 
-				getUserName(params);
+				if (pdLoading.isShowing())
+					getUserName(params);
 			}
 		}) {
 
@@ -2067,6 +2078,7 @@ public class PublishMessageActivity extends Activity {
 					e.printStackTrace();
 				} catch (SAXException e) {
 					e.printStackTrace();
+					pdLoading.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -2086,7 +2098,8 @@ public class PublishMessageActivity extends Activity {
 
 				params.put("TokenNo", TokenNo);
 
-				getDeviceType(params);
+				if (pdLoading.isShowing())
+					getDeviceType(params);
 			}
 		}) {
 			@Override
@@ -2140,14 +2153,14 @@ public class PublishMessageActivity extends Activity {
 						}
 
 					}
-					// This is the only place the onCreate progress dialog is dismissed. It is
-					// non-cancelable, so any path that ends the chain early leaves it showing.
+					// Dismisses the onCreate progress dialog once the last list has loaded.
 					pdLoading.dismiss();
 
 				} catch (ParserConfigurationException e) {
 					e.printStackTrace();
 				} catch (SAXException e) {
 					e.printStackTrace();
+					pdLoading.dismiss();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -2158,7 +2171,8 @@ public class PublishMessageActivity extends Activity {
 			public void onErrorResponse(VolleyError error) {
 				Log.e("ERRORVOLLY", error.toString());
 
-				getCountry();
+				if (pdLoading.isShowing())
+					getCountry();
 			}
 		}) {
 			@Override
