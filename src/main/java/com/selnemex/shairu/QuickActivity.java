@@ -106,13 +106,15 @@ public class QuickActivity extends Activity {
 		result_list.setDividerHeight(0);
 		slider=(SlidingDrawer)findViewById(R.id.quicksearch_navigation);
 		result_list.setOnTouchListener(new View.OnTouchListener() {	
+			private boolean scrollListenerAdded;
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
 		 public boolean onTouch(View v, MotionEvent event) {
 			   // Lets the parent intercept again. Returning false leaves normal touch handling to
 			   // the view itself.
 			   v.getParent().requestDisallowInterceptTouchEvent(false);
-			   if(v.getViewTreeObserver().isAlive()){
+			   if(!scrollListenerAdded && v.getViewTreeObserver().isAlive()){
+				   scrollListenerAdded = true;
 		    	   v.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
 				
 				@Override
@@ -141,13 +143,15 @@ public class QuickActivity extends Activity {
 			}
 		});
 		item_bar.setOnTouchListener(new View.OnTouchListener() {
+			private boolean scrollListenerAdded;
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				   // Stops the parent from intercepting, so horizontal drags stay with the item
 				   // bar instead of being taken by the vertical scroll.
 				   v.getParent().requestDisallowInterceptTouchEvent(true);
-				  if(v.getViewTreeObserver().isAlive()){
+				  if(!scrollListenerAdded && v.getViewTreeObserver().isAlive()){
+					  scrollListenerAdded = true;
 					  v.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
 						
 						@Override
@@ -996,12 +1000,8 @@ public class QuickActivity extends Activity {
 							}
 							progressDialog.dismiss();
 						} else {
-
-							AlertDialog.Builder builder = new AlertDialog.Builder(
-									CONTEXT);
-							builder.setTitle("Stone Market");
-							builder.setMessage("No Result Found");
-							builder.setPositiveButton("OK", null).show();
+							progressDialog.dismiss();
+							return "NoResult";
 						}
 
 					} catch (SocketTimeoutException e) {
@@ -1013,6 +1013,7 @@ public class QuickActivity extends Activity {
 					} catch (Exception e) {
 						progressDialog.dismiss();
 						loadTask.cancel(true);
+						return "RequestTimeout";
 					}
 
 					return "";
@@ -1101,6 +1102,12 @@ public class QuickActivity extends Activity {
 							editor.remove("IsAdmin");
 							editor.commit();
 							startActivity(loginActivity);
+						} else if (result.equals("NoResult")) {
+							AlertDialog.Builder builder = new AlertDialog.Builder(
+									CONTEXT);
+							builder.setTitle("Stone Market");
+							builder.setMessage("No Result Found");
+							builder.setPositiveButton("OK", null).show();
 						} else {
 							// values[2] is the pointer name from the cell tag, shown as the dialog
 							// title.
