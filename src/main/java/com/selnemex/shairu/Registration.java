@@ -60,7 +60,7 @@ public class Registration extends Activity {
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		// Print uncaught exceptions instead of crashing the app
+		// Print uncaught exceptions, then end the process
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 			@Override
@@ -71,6 +71,7 @@ public class Registration extends Activity {
 				String stacktrace = result.toString();
 				printWriter.close();
 				System.out.println(stacktrace);
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 
@@ -328,7 +329,7 @@ public class Registration extends Activity {
 									msg = "Request Time Out.\nPlease Try Again Later.";
 								} catch (Exception e) {
 
-									msg = "Request Time Out.\nPlease Try Again Later.";
+									msg = null;
 
 								}
 								return null;
@@ -577,8 +578,10 @@ public class Registration extends Activity {
 					country_list.add(e.item(i1).getTextContent().trim());
 				}
 				s = "";
-			} catch (Exception ex) {
+			} catch (SocketTimeoutException ex) {
 				s = "error";
+			} catch (Exception ex) {
+				s = "failed";
 			}
 			return s;
 		}
@@ -595,7 +598,7 @@ public class Registration extends Activity {
 		@Override
 		protected void onPostExecute(String s) {
 			pdLoading.dismiss();
-			if (s.equals("error")) {
+			if (s.length() != 0) {
 				AlertDialog.Builder alert = new AlertDialog.Builder(
 						Registration.this);
 				View dialoglayout = LayoutInflater.from(Registration.this)
@@ -603,7 +606,7 @@ public class Registration extends Activity {
 				TextView message_view = (TextView) dialoglayout
 						.findViewById(R.id.alert_message);
 				Button ok = (Button) dialoglayout.findViewById(R.id.alert_ok);
-				message_view.setText("Request Time Out.\nPlease Try Again Later.");
+				message_view.setText(s.equals("error") ? "Request Time Out.\nPlease Try Again Later." : "Please Try Again");
 				final AlertDialog alert1 = alert.create();
 				alert1.setCanceledOnTouchOutside(false);
 				alert1.setView(dialoglayout, 10, 10, 10, 10);
