@@ -132,6 +132,7 @@ public class ResultDiamondsActivity extends Activity {
 				SharedPreferences loginPrefs = getApplicationContext().getSharedPreferences("UserLogin", Context.MODE_PRIVATE);
 				String user = loginPrefs.getString("User", "");
 				CallSoap.SendErrorMail(CONTEXT, arg1.getMessage(), stacktrace, user);
+				android.os.Process.killProcess(android.os.Process.myPid());
 
 
 			}
@@ -585,6 +586,7 @@ public class ResultDiamondsActivity extends Activity {
 			  selected_para=null;
 			new AsyncTask<Void, Void, String>() {
 				ProgressDialog pd;
+				final ArrayList<HashMap<String,String>> new_items = new ArrayList<HashMap<String,String>>();
 				@Override
 				protected String doInBackground(Void... params) {
 					CallSoap aSoap = new CallSoap();
@@ -628,10 +630,11 @@ public class ResultDiamondsActivity extends Activity {
 										temp_item_list.put(nodeName.trim(), nodeval.trim());
 									}
 								}
-								// Rows are appended, never replaced, so later pages add to earlier
-								// ones. Any action that starts a new search must clear item_list
-								// and set page_count back to "1" first.
-								item_list.add(temp_item_list);
+								// Rows are collected here and appended to item_list in onPostExecute,
+								// never replaced, so later pages add to earlier ones. Any action that
+								// starts a new search must clear item_list and set page_count back to
+								// "1" first.
+								new_items.add(temp_item_list);
 							}
 						}
 
@@ -660,6 +663,7 @@ public class ResultDiamondsActivity extends Activity {
 						CallSoap.DisplayAlert(CONTEXT, "Request Timeout.\nPlease Try Again Later.");
 						result_list.smoothScrollToPosition(0);
 						hori_list.smoothScrollToPosition(0);
+						if (Integer.parseInt(page_count) > 1) page_count = String.valueOf(Integer.parseInt(page_count)-1);
 						flag_loading = false;
 					}
 					else  if (result.equalsIgnoreCase("ConnectionTimeOut")) {
@@ -667,6 +671,7 @@ public class ResultDiamondsActivity extends Activity {
 						result_list.smoothScrollToPosition(0);
 						hori_list.smoothScrollToPosition(0);
 						CallSoap.DisplayAlert(CONTEXT, "Could Not Connect To Server.\nPlease Try Again Later.");
+						if (Integer.parseInt(page_count) > 1) page_count = String.valueOf(Integer.parseInt(page_count)-1);
 						flag_loading = false;
 					}
 					else  if(error !=null && error.getLength()>0)
@@ -684,6 +689,7 @@ public class ResultDiamondsActivity extends Activity {
 					}
 					else  if(result.equalsIgnoreCase("SUCCESS"))
 					{
+						item_list.addAll(new_items);
 						// A successful reply with no rows on the first page leaves the list empty,
 						// so the zero-result alert is shown instead of the total.
 						if(item_list.size()>0)
@@ -703,6 +709,12 @@ public class ResultDiamondsActivity extends Activity {
 							totalText.setVisibility(View.GONE);
 							CallSoap.DisplayAlert(CONTEXT, "Your Search Result has 0 Stones.\nPlease Search Again More Precisely");
 						}
+					}
+					else {
+						pd.dismiss();
+						if (Integer.parseInt(page_count) > 1) page_count = String.valueOf(Integer.parseInt(page_count)-1);
+						flag_loading = false;
+						CallSoap.DisplayAlert(CONTEXT, "Please Try Again");
 					}
 				}
 			}.execute();
@@ -827,7 +839,7 @@ public class ResultDiamondsActivity extends Activity {
 								});
 								alertDialog.show();
 							}
-							else if (!ordererror.item(0).getTextContent().equals("")) {
+							else if (ordererror != null && ordererror.getLength() != 0 && !ordererror.item(0).getTextContent().equals("")) {
 								if (ordererror.item(0).getTextContent().equals("UnAuthorised")) {
 									pd.dismiss();
 									Intent intent = new Intent(CONTEXT, LoginActivity.class);
@@ -838,9 +850,12 @@ public class ResultDiamondsActivity extends Activity {
 									editor1.remove("IsAdmin");
 									editor1.commit();
 									startActivity(intent);
+								} else {
+									pd.dismiss();
+									CallSoap.DisplayAlert(CONTEXT, ordererror.item(0).getTextContent());
 								}
 							} else {
-								if (ordermsg != null) {
+								if (ordermsg != null && ordermsg.getLength() != 0) {
 									pd.dismiss();
 									AlertDialog.Builder builder = new AlertDialog.Builder(CONTEXT);
 									LayoutInflater inflater = LayoutInflater.from(CONTEXT);
@@ -1552,9 +1567,10 @@ public class ResultDiamondsActivity extends Activity {
 										 * Check Certified stones.
 										 */
 												if (shareInfoList.get(i).get("view_certi_url") != null) {
+													HttpURLConnection urlConnection = null;
 													try {
 														URL url = new URL(shareInfoList.get(i).get("view_certi_url"));
-														HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+														urlConnection = (HttpURLConnection) url.openConnection();
 														urlConnection.setAllowUserInteraction(false);
 														urlConnection.setConnectTimeout(10 * 1000);
 														urlConnection.setReadTimeout(35 * 1000);
@@ -1574,6 +1590,8 @@ public class ResultDiamondsActivity extends Activity {
 														return "RequestTimeOut";
 													} catch(Exception e) {
 														return "FAIL";
+													} finally {
+														if (urlConnection != null) urlConnection.disconnect();
 													}
 												}
 											}
@@ -1766,14 +1784,13 @@ public class ResultDiamondsActivity extends Activity {
 	/*Check For Valid Email ID*/
 	Boolean checkEmail(String email){
 
-		// An empty input splits into one empty entry, which fails the match. A space after a comma
-		// also makes that entry fail. A trailing comma is ignored because split drops trailing
-		// empty strings.
+		// An empty input splits into one empty entry, which fails the match. Spaces around an entry
+		// are ignored. A trailing comma is ignored because split drops trailing empty strings.
 		String[] emaillist= email.split(",");
 
 		for(int i=0;i<emaillist.length;i++)
 		{
-			if(!Patterns.EMAIL_ADDRESS.matcher(emaillist[i]).matches()){
+			if(!Patterns.EMAIL_ADDRESS.matcher(emaillist[i].trim()).matches()){
 				return false;
 			}
 		}
