@@ -282,13 +282,16 @@ public class RevisedPriceActivity extends Activity {
 			protected void onPostExecute(String result) {
 				pd.dismiss();
 				flag_loading = false;
-				item_list.addAll(rows);
+				if (result.equals("SUCCESS"))
+					item_list.addAll(rows);
 				if (result.equals("RequestTimeout")) {
 					CallSoap.DisplayAlert(CONTEXT, CallSoap.RequestTimeout);
 				} else if (result.equals("ConnectionTimeOut")) {
 					CallSoap.DisplayAlert(CONTEXT, CallSoap.ConnectionTmeout);
 				} else if (error != null && error.getLength() > 0) {
 					logout();
+				} else if (!result.equals("SUCCESS")) {
+					CallSoap.DisplayAlert(CONTEXT, "Unable to load records, please try again.");
 				} else if (item_list.size() > 0) {
 					if (result.equals("SUCCESS"))
 						page++;
@@ -551,7 +554,7 @@ public class RevisedPriceActivity extends Activity {
 	/*Check For Valid Email ID: each comma-separated address must match*/
 	Boolean checkEmail(String email) {
 		for (String address : email.split(",")) {
-			if (!Patterns.EMAIL_ADDRESS.matcher(address).matches())
+			if (!Patterns.EMAIL_ADDRESS.matcher(address.trim()).matches())
 				return false;
 		}
 		return true;
