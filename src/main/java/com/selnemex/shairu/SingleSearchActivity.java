@@ -160,6 +160,7 @@ public class SingleSearchActivity extends Activity {
 				PrintWriter pw = new PrintWriter(stackTrace);
 				exception.printStackTrace(pw);
 				pw.close();
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 		this.search = (Button) this.findViewById(R.id.search_button);
@@ -536,8 +537,9 @@ public class SingleSearchActivity extends Activity {
 									protected String doInBackground(
 											Void... params) {
 										CallSoap cs = new CallSoap();
+										InputStream is = null;
 										try {
-											InputStream is = cs.SendAllStockMail(
+											is = cs.SendAllStockMail(
 													hm,
 													to_email.getText()
 															.toString(),
@@ -562,6 +564,13 @@ public class SingleSearchActivity extends Activity {
 											return "ConnectionTimeOut";
 										} catch (Exception e) {
 											pd.dismiss();
+										} finally {
+											if (is != null) {
+												try {
+													is.close();
+												} catch (Exception e) {
+												}
+											}
 										}
 										return "";
 									}
@@ -638,8 +647,8 @@ public class SingleSearchActivity extends Activity {
 												&& !errors.item(0)
 												.getTextContent().equals("")) {
 											// Only the "UnAuthorised" error text ends the session.
-											// Any other non-empty Error text is not handled in
-											// this branch.
+											// Any other non-empty Error text only closes the
+											// progress dialog.
 											if (errors
 													.item(0)
 													.getTextContent()
@@ -660,9 +669,12 @@ public class SingleSearchActivity extends Activity {
 												edt.remove("IsAdmin");
 												edt.commit();
 												startActivity(i);
+											} else {
+												pd.dismiss();
 											}
 										} else {
-											if (messages != null) {
+											if (messages != null
+													&& messages.getLength() != 0) {
 												pd.dismiss();
 												AlertDialog.Builder builder;
 												AlertDialog alert;
@@ -1596,7 +1608,7 @@ public class SingleSearchActivity extends Activity {
 
 	Boolean checkEmail(String email) {
 		for (int i = 0; i < (email.split(",")).length; i++) {
-			if (!Patterns.EMAIL_ADDRESS.matcher(email.split(",")[i]).matches()) {
+			if (!Patterns.EMAIL_ADDRESS.matcher(email.split(",")[i].trim()).matches()) {
 				return false;
 			}
 		}
@@ -1988,6 +2000,7 @@ public class SingleSearchActivity extends Activity {
 		protected String doInBackground(Void... params) {
 			CallSoap cs = new CallSoap();
 			InputStream newsource = null;
+			InputStream is = null;
 			Document News = null;
 			sp = getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
 			String tok = sp.getString("TokenID", null);
@@ -1996,7 +2009,7 @@ public class SingleSearchActivity extends Activity {
 			if (tok != null) {
 				String token = sp.getString("TokenID", null);
 				try {
-					InputStream is = cs.GetPointerList(token);
+					is = cs.GetPointerList(token);
 					newsource = cs.GetNewsDetail(token);
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					dbf.setIgnoringElementContentWhitespace(true);
@@ -2036,6 +2049,14 @@ public class SingleSearchActivity extends Activity {
 					return "ConnectionTimeOut";
 				} 
 				catch (Exception e) { pd.dismiss(); }
+				finally {
+					if (is != null) {
+						try { is.close(); } catch (Exception e) { }
+					}
+					if (newsource != null) {
+						try { newsource.close(); } catch (Exception e) { }
+					}
+				}
 			}
 			return "SUCCESS";
 		}
