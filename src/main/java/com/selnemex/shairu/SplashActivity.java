@@ -17,8 +17,8 @@ protected void onCreate(Bundle savedInstanceState)
 
     setContentView(R.layout.activity_splash);
 
-    // Waits three seconds off the UI thread, then opens the login screen. Because of the finally
-    // block, it opens even if the sleep is interrupted.
+    // Waits three seconds off the UI thread, then opens the login screen unless the splash has
+    // already finished. Because of the finally block, it opens even if the sleep is interrupted.
     Thread logoTimer = new Thread() 
     {
 
@@ -33,8 +33,11 @@ protected void onCreate(Bundle savedInstanceState)
             }
             finally 
             {
-                Intent intent = new Intent(CONTEXT, LoginActivity.class);               
-                startActivity(intent);
+                if (!SplashActivity.this.isFinishing())
+                {
+                    Intent intent = new Intent(CONTEXT, LoginActivity.class);               
+                    startActivity(intent);
+                }
             }
         
         }
