@@ -83,6 +83,7 @@ public class StoneDetail extends Activity
 				PrintWriter writer = new PrintWriter(stackTrace);
 				e.printStackTrace(writer);
 				writer.close();
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 
