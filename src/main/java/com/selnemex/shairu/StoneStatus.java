@@ -90,6 +90,7 @@ public class StoneStatus extends Activity
 		            SharedPreferences prefs = getApplicationContext().getSharedPreferences("UserLogin", Context.MODE_PRIVATE);
 		            String user = prefs.getString("User", "");
 		            CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace, user);
+		            android.os.Process.killProcess(android.os.Process.myPid());
 		        }
 
 		});
@@ -141,6 +142,7 @@ public class StoneStatus extends Activity
 					{
 						ProgressDialog pd = new ProgressDialog(CONTEXT);
 						NodeList error;
+						ArrayList<HashMap<String,String>> results = new ArrayList<HashMap<String,String>>();
 						@Override
 						protected void onPreExecute() 
 						{
@@ -156,7 +158,7 @@ public class StoneStatus extends Activity
 						{
 							try
 							{
-								stonelist.clear();
+								results.clear();
 								CallSoap call = new CallSoap();
 								InputStream inputStream= call.GetSearchDiamonds(SelectedParameter,"");
 								DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -187,7 +189,7 @@ public class StoneStatus extends Activity
 										}
 									}
 					
-									stonelist.add(map);	
+									results.add(map);	
 								}
 								return "SUCCESS";
 							}
@@ -244,6 +246,9 @@ public class StoneStatus extends Activity
 							else if(result.equalsIgnoreCase("SUCCESS"))
 							{
 								pd.dismiss();
+								stonelist.clear();
+								stonelist.addAll(results);
+								adapter.notifyDataSetChanged();
 								if(stonelist.size()>0)
 								{
 								 	adapter.notifyDataSetChanged();
