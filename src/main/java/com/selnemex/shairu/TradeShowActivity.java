@@ -88,6 +88,7 @@ public class TradeShowActivity extends Activity
 		        String userName=prefs.getString("User", "");
 		        
 		        CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace, userName);
+		        android.os.Process.killProcess(android.os.Process.myPid());
 		        
 			}
 		});
@@ -452,7 +453,7 @@ public class TradeShowActivity extends Activity
 		 		 String TokenID =prefs.getString("TokenID", null);
 		 		 
 		  		 // Any exception from the call or the parse leaves the node lists as they were and
-		  		 // falls through to the same no-data alert.
+		  		 // leads to the could-not-connect alert.
 		  		 try
 				 {
 		  			in=soap.TradeFair(TokenID);
@@ -468,6 +469,7 @@ public class TradeShowActivity extends Activity
 		  		}
 				catch (Exception ex)
 				{
+					return "ConnectionTimeOut";
 				}
 			 }
 			 // The result is always an empty string here. The outcome is carried by errorNodes and
