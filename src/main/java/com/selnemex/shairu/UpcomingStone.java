@@ -149,6 +149,7 @@ public class UpcomingStone extends Activity {
 						"UserLogin", MODE_PRIVATE).getString("User", "");
 				CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace,
 						name);
+				android.os.Process.killProcess(android.os.Process.myPid());
 
 			}
 		});
@@ -690,12 +691,13 @@ public class UpcomingStone extends Activity {
 							item_list.add(amap);
 							flag_loading = false;
 						}
-						// Whenever the response had rows, the final entry of item_list is removed
+						// Whenever rows were appended, the final entry of item_list is removed
 						// after appending, so the list keeps one fewer row than the page returned.
 						// For example, 50 Table rows appended to 100 leave 149. The total line
 						// shows that reduced count against TOT_PCS.
 						if (alist.size() > 0) {
-							item_list.remove(item_list.size() - 1);
+							if (Integer.parseInt(pageno) <= Integer.parseInt(page))
+								item_list.remove(item_list.size() - 1);
 							resultAdapter.notifyDataSetChanged();
 							horiAdapter.notifyDataSetChanged();
 							totalText.setVisibility(View.VISIBLE);
@@ -989,6 +991,13 @@ public class UpcomingStone extends Activity {
 		// load start.
 		if (intent.getFlags() == 268435456) {
 			if (isNetworkAvailable()) {
+				item_list.clear();
+				alist.clear();
+				page_count = "1";
+				flag_loading = false;
+				filter_loading = true;
+				resultAdapter.notifyDataSetChanged();
+				horiAdapter.notifyDataSetChanged();
 				new longOperation().execute();
 			} else {
 				Toast.makeText(CONTEXT, "Internet is not available",
@@ -1392,11 +1401,12 @@ public class UpcomingStone extends Activity {
 												dialog2.show();
 											} else
 
-											if (error.item(0).getTextContent()
+											if (error == null || error.getLength() == 0
+													|| error.item(0).getTextContent()
 													.equals("")) {
-												// Reached when the Error text is empty, which counts
+												// Reached when there is no Error text, which counts
 												// as success, and the server's Message is shown.
-												if (mess != null) {
+												if (mess != null && mess.getLength() > 0) {
 
 													AlertDialog.Builder alertadd2 = new AlertDialog.Builder(
 															CONTEXT);
@@ -2218,7 +2228,7 @@ public class UpcomingStone extends Activity {
 	Boolean checkEmail(String emailadd) {
 		String split[] = emailadd.split(",");
 		for (int i = 0; i < split.length; i++) {
-			if (!Patterns.EMAIL_ADDRESS.matcher(split[i]).matches()) {
+			if (!Patterns.EMAIL_ADDRESS.matcher(split[i].trim()).matches()) {
 				return false;
 			}
 		}
