@@ -77,6 +77,7 @@ public class AboutUsActivity extends Activity{
 			    
 			    CallSoap.SendErrorMail(CONTEXT, ex.getMessage(), stacktrace, 
 			    		getApplicationContext().getSharedPreferences("UserLogin", Context.MODE_PRIVATE).getString("User", ""));
+			    android.os.Process.killProcess(android.os.Process.myPid());
 				
 			}
 		});

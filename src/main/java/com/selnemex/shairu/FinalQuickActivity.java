@@ -120,8 +120,8 @@ public class FinalQuickActivity extends Activity
 		}
 		
 		// Installs a process-wide handler for uncaught exceptions on any thread. It mails the
-		// stack trace together with the stored user name, or "" if none is stored, and calls
-		// nothing else afterwards.
+		// stack trace together with the stored user name, or "" if none is stored, and then ends
+		// the process.
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() 
 		{
 			@Override
@@ -137,6 +137,7 @@ public class FinalQuickActivity extends Activity
 				String user=loginPrefs.getString("User", "");
 				
 				CallSoap.SendErrorMail(CONTEXT,e.getMessage(), stacktrace,user);
+				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 	

@@ -90,6 +90,7 @@ public class RecentSearchActivity extends Activity {
 				CallSoap.SendErrorMail(CONTEXT, ex.getMessage(), error, getApplicationContext()
 												.getSharedPreferences("UserLogin", Context.MODE_PRIVATE)
 												.getString("User", ""));
+				android.os.Process.killProcess(android.os.Process.myPid());
 				
 			}
 		});

@@ -148,6 +148,7 @@ public class ReleaseTransactionActivity extends Activity{
 		          String username = getApplicationContext().getSharedPreferences("UserLogin", 0).getString("User","");
 		          
 		          CallSoap.SendErrorMail(CONTEXT, e.getMessage(), s, username);
+		          android.os.Process.killProcess(android.os.Process.myPid());
 		       }
 		    });
 		
