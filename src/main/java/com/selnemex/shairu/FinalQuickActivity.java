@@ -698,7 +698,7 @@ public class FinalQuickActivity extends Activity
 	{
 		for (int i=0;i<email.split(",").length;i++)
         {
-        	if(!Patterns.EMAIL_ADDRESS.matcher(email.split(",")[i]).matches())
+        	if(!Patterns.EMAIL_ADDRESS.matcher(email.split(",")[i].trim()).matches())
             	return false;
         }
         return true;
