@@ -1779,8 +1779,7 @@ public class PublishMessageActivity extends Activity {
 
 					Map<String, String> params = new HashMap<String, String>();
 
-					String getTOKEN_ID = sharedPrefs.getString("TokenID", null);
-					String TokenNo = getTOKEN_ID;
+					String TokenNo = sharedPrefs.getString("TokenID", null);
 
 					params.put("ListType", "CM");
 
@@ -1808,8 +1807,7 @@ public class PublishMessageActivity extends Activity {
 
 				Map<String, String> params = new HashMap<String, String>();
 
-				String getTOKEN_ID = sharedPrefs.getString("TokenID", null);
-				String TokenNo = getTOKEN_ID;
+				String TokenNo = sharedPrefs.getString("TokenID", null);
 
 				params.put("ListType", "ID");
 
@@ -1881,8 +1879,7 @@ public class PublishMessageActivity extends Activity {
 
 					Map<String, String> params = new HashMap<String, String>();
 
-					String getTOKEN_ID = sharedPrefs.getString("TokenID", null);
-					String TokenNo = getTOKEN_ID;
+					String TokenNo = sharedPrefs.getString("TokenID", null);
 
 					params.put("ListType", "UN");
 
@@ -1907,8 +1904,7 @@ public class PublishMessageActivity extends Activity {
 
 				Map<String, String> params = new HashMap<String, String>();
 
-				String getTOKEN_ID = sharedPrefs.getString("TokenID", null);
-				String TokenNo = getTOKEN_ID;
+				String TokenNo = sharedPrefs.getString("TokenID", null);
 
 				params.put("ListType", "CM");
 
@@ -1983,8 +1979,7 @@ public class PublishMessageActivity extends Activity {
 
 					Map<String, String> params = new HashMap<String, String>();
 
-					String getTOKEN_ID = sharedPrefs.getString("TokenID", null);
-					String TokenNo = getTOKEN_ID;
+					String TokenNo = sharedPrefs.getString("TokenID", null);
 
 					params.put("ListType", "DT");
 
@@ -2009,8 +2004,7 @@ public class PublishMessageActivity extends Activity {
 
 				Map<String, String> params = new HashMap<String, String>();
 
-				String getTOKEN_ID = sharedPrefs.getString("TokenID", null);
-				String TokenNo = getTOKEN_ID;
+				String TokenNo = sharedPrefs.getString("TokenID", null);
 
 				params.put("ListType", "UN");
 
@@ -2091,8 +2085,7 @@ public class PublishMessageActivity extends Activity {
 
 				Map<String, String> params = new HashMap<String, String>();
 
-				String getTOKEN_ID = sharedPrefs.getString("TokenID", null);
-				String TokenNo = getTOKEN_ID;
+				String TokenNo = sharedPrefs.getString("TokenID", null);
 
 				params.put("ListType", "DT");
 
