@@ -135,7 +135,7 @@ public class CalendarActivity extends Activity{
 				ex.printStackTrace(printWriter);
 				String s = writer.toString();
 				printWriter.close();
-				CallSoap.SendErrorMail(CONTEXT, ex.getMessage(), s, getApplicationContext().getSharedPreferences("UserLogin", 0).getString("User",""));
+				CallSoap.SendErrorMail(CONTEXT, ex.getMessage(), s, getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE).getString("User",""));
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
@@ -145,7 +145,7 @@ public class CalendarActivity extends Activity{
         txtDate = (TextView)findViewById(R.id.calendar_date_display);
         grid = (GridView)findViewById(R.id.calendar_grid);
         
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("UserLogin", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
 		token=settings.getString("TokenID", null);
 		userid=settings.getString("UserID", null);
 		
@@ -303,7 +303,7 @@ public class CalendarActivity extends Activity{
 		menu_calendar.setOnClickListener(menuListener);
 		menu_media.setOnClickListener(menuListener);
 		
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences("UserLogin", 0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
 		menu_title.setText("Hello,"+prefs.getString("User", null));
 		
 		//Checking Admin, employee and Guest rights
@@ -629,7 +629,7 @@ public class CalendarActivity extends Activity{
 						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// Only TokenID, User and IsAdmin are removed; UserID, IsEmp and IsGuest
 						// stay in the preferences.
-						SharedPreferences.Editor ed = getSharedPreferences("UserLogin", 0).edit();
+						SharedPreferences.Editor ed = getSharedPreferences("UserLogin", MODE_PRIVATE).edit();
 						ed.remove("TokenID");
 						ed.remove("User");
 						ed.remove("IsAdmin");
@@ -822,7 +822,7 @@ public class CalendarActivity extends Activity{
 					public void onClick(DialogInterface dialog, int which) {
 						Intent i = new Intent(CONTEXT, LoginActivity.class);
 				        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				        SharedPreferences.Editor ed = getSharedPreferences("UserLogin", 0).edit();
+				        SharedPreferences.Editor ed = getSharedPreferences("UserLogin", MODE_PRIVATE).edit();
 				        ed.remove("TokenID");
 				        ed.remove("User");
 				        ed.remove("IsAdmin");

@@ -158,7 +158,7 @@ public class ConfirmOrder {
 						pd.dismiss();
 						Intent k = new Intent(c, LoginActivity.class);
 						k.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						SharedPreferences.Editor l = c.getSharedPreferences("UserLogin", 0)
+						SharedPreferences.Editor l = c.getSharedPreferences("UserLogin", Context.MODE_PRIVATE)
 								.edit();
 						l.remove("TokenID");
 						l.remove("User");

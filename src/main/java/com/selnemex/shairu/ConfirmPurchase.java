@@ -160,7 +160,7 @@ public class ConfirmPurchase {
 					if (er.item(0).getTextContent().equals("UnAuthorised")) {
 						Intent k = new Intent(c, LoginActivity.class);
 						k.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						SharedPreferences.Editor l = c.getSharedPreferences("UserLogin", 0)
+						SharedPreferences.Editor l = c.getSharedPreferences("UserLogin", Context.MODE_PRIVATE)
 								.edit();
 						l.remove("TokenID");
 						l.remove("User");

@@ -165,7 +165,7 @@ void sendMail(final Context context, final String stoneid, final String address,
 		                		login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								// Mode 0 is private mode. The token, user and admin flag are
 								// removed so the next screen starts logged out.
-								SharedPreferences.Editor sp = context.getSharedPreferences("UserLogin", 0).edit();
+								SharedPreferences.Editor sp = context.getSharedPreferences("UserLogin", Context.MODE_PRIVATE).edit();
 								sp.remove("TokenID");
 								sp.remove("User");
 								sp.remove("IsAdmin");

@@ -112,7 +112,7 @@ public class HoldTransactionActivity extends Activity {
                 // The trace has already been copied into the string, so closing the writer here
                 // loses nothing.
                 printWriter.close();
-                CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace,  getApplicationContext().getSharedPreferences("UserLogin",0).getString("User", ""));
+                CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace,  getApplicationContext().getSharedPreferences("UserLogin",MODE_PRIVATE).getString("User", ""));
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
@@ -124,7 +124,7 @@ public class HoldTransactionActivity extends Activity {
         ImageButton menuButton=(ImageButton)findViewById(R.id.holdtrans_menu_button);
         result_list=(ListView)findViewById(R.id.holdtrans_list);
         totalText=(TextView)findViewById(R.id.hold_totalcount);
-        prefs=getApplicationContext().getSharedPreferences("UserLogin", 0);
+        prefs=getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
 
         // The party list is fetched only if a network is up at creation. Otherwise partylist stays
         // empty for the life of this screen.
@@ -693,7 +693,7 @@ public class HoldTransactionActivity extends Activity {
         menu_media.setOnClickListener(menuListener);
 
         // Reads the same "UserLogin" preferences as the earlier assignment.
-        prefs=getApplicationContext().getSharedPreferences("UserLogin", 0);
+        prefs=getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
         menu_title.setText("Hello,"+prefs.getString("User",null));
         // Role flags are the string "1". Later blocks override earlier ones: an employee loses the
         // admin-only items again, and a guest hides the most items and also replaces the greeting.

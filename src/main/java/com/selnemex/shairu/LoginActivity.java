@@ -370,7 +370,7 @@ public class LoginActivity extends Activity
 			}
 			else if (!statusNodes.item(0).getTextContent().equalsIgnoreCase("SUCCESS")) {
 				pdLoading.dismiss();
-				Toast.makeText(LoginActivity.this, statusNodes.item(0).getTextContent(), 1).show();
+				Toast.makeText(LoginActivity.this, statusNodes.item(0).getTextContent(), Toast.LENGTH_LONG).show();
 			} else {
 				sp = getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
 				SharedPreferences.Editor spe = sp.edit();

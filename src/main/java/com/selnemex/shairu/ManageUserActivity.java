@@ -708,7 +708,7 @@ public class ManageUserActivity extends Activity {
                                     // IsAdmin are removed. commit writes them synchronously, so
                                     // the login screen reads the cleared values.
                                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    SharedPreferences prefs = getSharedPreferences("UserLogin", 0);
+                                    SharedPreferences prefs = getSharedPreferences("UserLogin", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.remove("TokenID");
                                     editor.remove("User");
@@ -907,7 +907,7 @@ public class ManageUserActivity extends Activity {
                 pd.dismiss();
                 Intent i = new Intent(CONTEXT, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                SharedPreferences prefs = getSharedPreferences("UserLogin", 0);
+                SharedPreferences prefs = getSharedPreferences("UserLogin", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("TokenID");
                 editor.remove("User");
@@ -1093,7 +1093,7 @@ public class ManageUserActivity extends Activity {
         public void onClick(DialogInterface dialog, int which) {
             Intent i = new Intent(CONTEXT, LoginActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            SharedPreferences prefs = getSharedPreferences("UserLogin", 0);
+            SharedPreferences prefs = getSharedPreferences("UserLogin", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.remove("TokenID");
             editor.remove("User");
@@ -1235,7 +1235,7 @@ public class ManageUserActivity extends Activity {
                         pd.dismiss();
                         Intent i = new Intent(CONTEXT, LoginActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        SharedPreferences prefs = getSharedPreferences("UserLogin", 0);
+                        SharedPreferences prefs = getSharedPreferences("UserLogin", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.remove("TokenID");
                         editor.remove("User");

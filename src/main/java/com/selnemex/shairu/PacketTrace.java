@@ -60,7 +60,7 @@ public class PacketTrace extends Activity {
             // CLEAR_TOP finishes the activities above LoginActivity if it is already in the task.
             intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
             //Removing login details from preferences
-            SharedPreferences.Editor editor = getSharedPreferences("UserLogin", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UserLogin", MODE_PRIVATE).edit();
             editor.remove("TokenID");
             editor.remove("User");
             editor.remove("IsAdmin");
@@ -217,7 +217,7 @@ public class PacketTrace extends Activity {
                 paramThrowable.printStackTrace(printWriter);
                 String stacktrace = result.toString();
                 printWriter.close();
-                CallSoap.SendErrorMail(CONTEXT, paramThrowable.getMessage(), stacktrace, getApplicationContext().getSharedPreferences("UserLogin", 0).getString("User", ""));
+                CallSoap.SendErrorMail(CONTEXT, paramThrowable.getMessage(), stacktrace, getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE).getString("User", ""));
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
@@ -239,7 +239,7 @@ public class PacketTrace extends Activity {
         listview.setAdapter(itemAdapter);
         
         // Getting Token
-        token = getApplicationContext().getSharedPreferences("UserLogin", 0).getString("TokenID", null);
+        token = getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE).getString("TokenID", null);
         
         menu_button.setOnClickListener(new View.OnClickListener()
         {
@@ -376,7 +376,7 @@ public class PacketTrace extends Activity {
         menu_calendar.setOnClickListener(menuListener);
         menu_media.setOnClickListener(menuListener);
 
-        loginPrefs= getApplicationContext().getSharedPreferences("UserLogin", 0);
+        loginPrefs= getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
         // If no user name is stored this shows "Hello,null".
         menu_title.setText("Hello,"+loginPrefs.getString("User",null));
 
@@ -558,7 +558,7 @@ public class PacketTrace extends Activity {
 							Intent mainIntent = new Intent(CONTEXT, LoginActivity.class);
 						    mainIntent.setFlags(mainIntent.FLAG_ACTIVITY_CLEAR_TOP);
 						    //Removing login details from preferences
-						    SharedPreferences.Editor editor = getSharedPreferences("UserLogin", 0).edit();
+						    SharedPreferences.Editor editor = getSharedPreferences("UserLogin", MODE_PRIVATE).edit();
 						    editor.remove("TokenID");
 						    editor.remove("User");
                             editor.remove("IsAdmin");

@@ -309,7 +309,7 @@ public class QuickActivity extends Activity {
 		menu_ptrace.setOnClickListener(menuListener);
 		menu_calendar.setOnClickListener(menuListener);
 		menu_media.setOnClickListener(menuListener);
-		prefs=getApplicationContext().getSharedPreferences("UserLogin", 0);
+		prefs=getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
 		// With no stored User the greeting reads "Hello,null". The guest branch below replaces it.
 		menu_title.setText("Hello," + prefs.getString("User", null));
 		// Role blocks run in order and later ones win. Employee hides manage-user, publish and
@@ -666,7 +666,7 @@ public class QuickActivity extends Activity {
 		protected String doInBackground(Void... params) {
 			CallSoap soap = new CallSoap();
 			InputStream quickSearchStream, pointerStream;
-			prefs = getApplicationContext().getSharedPreferences("UserLogin", 0);
+			prefs = getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
 			if (isNetworkAvailable()) {
 				// The token is kept in a field that subMenu reuses, so sub-searches depend on this
 				// load having run.

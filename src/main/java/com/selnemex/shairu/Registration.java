@@ -119,7 +119,7 @@ public class Registration extends Activity {
 			Load = new longOperation();
 			Load.execute();
 		} else {
-			Toast.makeText(Registration.this, "Internet is not available", 1)
+			Toast.makeText(Registration.this, "Internet is not available", Toast.LENGTH_LONG)
 					.show();
 		}
 

@@ -145,7 +145,7 @@ public class ReleaseTransactionActivity extends Activity{
 		          String s = writer.toString();
 		          printWriter.close();
 		          
-		          String username = getApplicationContext().getSharedPreferences("UserLogin", 0).getString("User","");
+		          String username = getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE).getString("User","");
 		          
 		          CallSoap.SendErrorMail(CONTEXT, e.getMessage(), s, username);
 		          android.os.Process.killProcess(android.os.Process.myPid());
@@ -161,7 +161,7 @@ public class ReleaseTransactionActivity extends Activity{
 		totalCountView = (TextView) findViewById(R.id.rel_totalcount);
 		selectAll  = (CheckBox) findViewById(R.id.rel_chkall);
 
-		prefs = getApplicationContext().getSharedPreferences("UserLogin",0);
+		prefs = getApplicationContext().getSharedPreferences("UserLogin",MODE_PRIVATE);
 		
 		// Parties are loaded only here. With no network at this point the list stays empty until
 		// the screen is opened again.
@@ -837,7 +837,7 @@ public class ReleaseTransactionActivity extends Activity{
 	     menu_media.setOnClickListener(menuListener);
 		
 		// Read again here for the menu title and the role flags.
-		prefs = getApplicationContext().getSharedPreferences("UserLogin", 0);
+		prefs = getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
 		menu_title.setText("Hello,"+prefs.getString("User", null));
 		
 		// The role checks run admin, then employee, then guest, and each later block overrides the
@@ -992,7 +992,7 @@ public class ReleaseTransactionActivity extends Activity{
     	 public void onClick(DialogInterface dialog, int which) {
     		Intent i = new Intent(CONTEXT,LoginActivity.class);
     		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    		SharedPreferences.Editor editor = getSharedPreferences("UserLogin", 0).edit();
+    		SharedPreferences.Editor editor = getSharedPreferences("UserLogin", MODE_PRIVATE).edit();
     		editor.remove("TokenID");
     		editor.remove("User");
     		editor.remove("IsAdmin");

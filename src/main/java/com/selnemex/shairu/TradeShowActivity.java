@@ -84,7 +84,7 @@ public class TradeShowActivity extends Activity
 		        printWriter.close();
 		        
 		        // The empty-string default keeps the user name non-null when nobody is stored.
-		        SharedPreferences	prefs=getApplicationContext().getSharedPreferences("UserLogin", 0);
+		        SharedPreferences	prefs=getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
 		        String userName=prefs.getString("User", "");
 		        
 		        CallSoap.SendErrorMail(CONTEXT, e.getMessage(), stacktrace, userName);
@@ -351,7 +351,7 @@ public class TradeShowActivity extends Activity
 		
 		
 
-		prefs = getApplicationContext().getSharedPreferences("UserLogin", 0);
+		prefs = getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
 		
 		menu_title.setText("Hello,"+prefs.getString("User", null));
 		
@@ -444,7 +444,7 @@ public class TradeShowActivity extends Activity
 		 {
 			 CallSoap    soap=new CallSoap();
 			 InputStream in;
-			 prefs = getApplicationContext().getSharedPreferences("UserLogin", 0);
+			 prefs = getApplicationContext().getSharedPreferences("UserLogin", MODE_PRIVATE);
 		
 			 // The request is skipped when no TokenID is stored or the network has dropped. Both
 			 // node lists then stay null, which leads to the "No Trade Show Found" alert.
@@ -546,7 +546,7 @@ public class TradeShowActivity extends Activity
 				 pdLoading.dismiss();
 				 Intent intent=new Intent(CONTEXT,LoginActivity.class);
 				 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				 SharedPreferences.Editor editor = getSharedPreferences("UserLogin", 0).edit(); 
+				 SharedPreferences.Editor editor = getSharedPreferences("UserLogin", MODE_PRIVATE).edit(); 
 				 editor.remove("TokenID");
 				 editor.remove("User");
 				 editor.remove("IsAdmin");
@@ -803,7 +803,7 @@ public class TradeShowActivity extends Activity
 		{
 			Intent  intent=new Intent(CONTEXT,LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			SharedPreferences.Editor editor = getSharedPreferences("UserLogin", 0).edit(); 
+			SharedPreferences.Editor editor = getSharedPreferences("UserLogin", MODE_PRIVATE).edit(); 
 			editor.remove("TokenID");
 			editor.remove("User");
 			editor.remove("IsAdmin");

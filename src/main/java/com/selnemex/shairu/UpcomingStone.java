@@ -989,7 +989,7 @@ public class UpcomingStone extends Activity {
 		// The screen reloads only when the flags equal this exact value; any added flag skips the
 		// reload. If the same intent also has Type "filter", both the full reload and the filtered
 		// load start.
-		if (intent.getFlags() == 268435456) {
+		if (intent.getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK) {
 			if (isNetworkAvailable()) {
 				item_list.clear();
 				alist.clear();
