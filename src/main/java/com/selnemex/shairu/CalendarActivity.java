@@ -545,7 +545,7 @@ public class CalendarActivity extends Activity{
      */
     public void GetCalendarEvent()
 	{
-		AsyncTask<Void, Void, String> abd = new AsyncTask<Void, Void, String>(){
+		AsyncTask<Void, Void, String> eventTask = new AsyncTask<Void, Void, String>(){
 			ProgressDialog pd=new ProgressDialog(CONTEXT);
 			NodeList errorch;
 			ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
@@ -650,7 +650,7 @@ public class CalendarActivity extends Activity{
 		// Without a network no task runs; the grid is redrawn and the year is marked as not loaded.
 		if(isNetworkAvailable())
 		{
-			abd.execute();
+			eventTask.execute();
 		}
 		else
 		{

@@ -99,11 +99,11 @@ public class ConfirmOrder {
 				if (temp.equals("RequestTimeOut")) {
 					pd.dismiss();
 					AlertDialog.Builder success = new AlertDialog.Builder(c);
-					final View dorpdown = LayoutInflater.from(c).inflate(
+					final View alertView = LayoutInflater.from(c).inflate(
 							R.layout.simplealert, null);
-					final TextView alertmessage = (TextView) dorpdown
+					final TextView alertmessage = (TextView) alertView
 							.findViewById(R.id.alert_message);
-					final Button alertok = (Button) dorpdown
+					final Button alertok = (Button) alertView
 							.findViewById(R.id.alert_ok);
 
 					alertmessage
@@ -113,7 +113,7 @@ public class ConfirmOrder {
 					alert.setCancelable(false);
 					// The four values are the left, top, right and bottom spacing around the
 					// custom view, in pixels.
-					alert.setView(dorpdown, 10, 10, 10, 10);
+					alert.setView(alertView, 10, 10, 10, 10);
 					alertok.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -127,11 +127,11 @@ public class ConfirmOrder {
 				else if(temp.equalsIgnoreCase("ConnectionTimeOut")){
 					pd.dismiss();
 					AlertDialog.Builder success = new AlertDialog.Builder(c);
-					final View dorpdown = LayoutInflater.from(c).inflate(
+					final View alertView = LayoutInflater.from(c).inflate(
 							R.layout.simplealert, null);
-					final TextView alertmessage = (TextView) dorpdown
+					final TextView alertmessage = (TextView) alertView
 							.findViewById(R.id.alert_message);
-					final Button alertok = (Button) dorpdown
+					final Button alertok = (Button) alertView
 							.findViewById(R.id.alert_ok);
 
 					alertmessage
@@ -139,7 +139,7 @@ public class ConfirmOrder {
 
 					final AlertDialog alert = success.create();
 					alert.setCancelable(false);
-					alert.setView(dorpdown, 10, 10, 10, 10);
+					alert.setView(alertView, 10, 10, 10, 10);
 					alertok.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -181,18 +181,18 @@ public class ConfirmOrder {
 
 						AlertDialog.Builder success = new AlertDialog.Builder(
 								c);
-						final View dorpdown = LayoutInflater.from(c).inflate(
+						final View alertView = LayoutInflater.from(c).inflate(
 								R.layout.simplealert, null);
-						final TextView alertmessage = (TextView) dorpdown
+						final TextView alertmessage = (TextView) alertView
 								.findViewById(R.id.alert_message);
-						final Button alertok = (Button) dorpdown
+						final Button alertok = (Button) alertView
 								.findViewById(R.id.alert_ok);
 
 						alertmessage.setText(e.item(0).getTextContent());
 
 						final AlertDialog alert = success.create();
 						alert.setCancelable(false);
-						alert.setView(dorpdown, 10, 10, 10, 10);
+						alert.setView(alertView, 10, 10, 10, 10);
 						alertok.setOnClickListener(new OnClickListener() {
 
 							@Override
@@ -207,18 +207,18 @@ public class ConfirmOrder {
 						pd.dismiss();
 						AlertDialog.Builder success = new AlertDialog.Builder(
 								c);
-						final View dorpdown = LayoutInflater.from(c).inflate(
+						final View alertView = LayoutInflater.from(c).inflate(
 								R.layout.simplealert, null);
-						final TextView alertmessage = (TextView) dorpdown
+						final TextView alertmessage = (TextView) alertView
 								.findViewById(R.id.alert_message);
-						final Button alertok = (Button) dorpdown
+						final Button alertok = (Button) alertView
 								.findViewById(R.id.alert_ok);
 
 						alertmessage.setText("Please Try Again");
 
 						final AlertDialog alert = success.create();
 						alert.setCancelable(false);
-						alert.setView(dorpdown, 10, 10, 10, 10);
+						alert.setView(alertView, 10, 10, 10, 10);
 						alertok.setOnClickListener(new OnClickListener() {
 
 							@Override

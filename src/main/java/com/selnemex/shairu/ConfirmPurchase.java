@@ -101,11 +101,11 @@ public class ConfirmPurchase {
 				if (result.equals("RequestTimeout")) {
 					pd.dismiss();
 					AlertDialog.Builder success = new AlertDialog.Builder(c);
-					final View dorpdown = LayoutInflater.from(c).inflate(
+					final View alertView = LayoutInflater.from(c).inflate(
 							R.layout.simplealert, null);
-					final TextView alertmessage = (TextView) dorpdown
+					final TextView alertmessage = (TextView) alertView
 							.findViewById(R.id.alert_message);
-					final Button alertok = (Button) dorpdown
+					final Button alertok = (Button) alertView
 							.findViewById(R.id.alert_ok);
 
 					alertmessage
@@ -115,7 +115,7 @@ public class ConfirmPurchase {
 					alert.setCancelable(false);
 					// The four values are the left, top, right and bottom spacing around the
 					// custom view, in pixels.
-					alert.setView(dorpdown, 10, 10, 10, 10);
+					alert.setView(alertView, 10, 10, 10, 10);
 					alertok.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -129,11 +129,11 @@ public class ConfirmPurchase {
 				else if(result.equalsIgnoreCase("ConnectionTimeOut")){
 					pd.dismiss();
 					AlertDialog.Builder success = new AlertDialog.Builder(c);
-					final View dorpdown = LayoutInflater.from(c).inflate(
+					final View alertView = LayoutInflater.from(c).inflate(
 							R.layout.simplealert, null);
-					final TextView alertmessage = (TextView) dorpdown
+					final TextView alertmessage = (TextView) alertView
 							.findViewById(R.id.alert_message);
-					final Button alertok = (Button) dorpdown
+					final Button alertok = (Button) alertView
 							.findViewById(R.id.alert_ok);
 
 					alertmessage
@@ -141,7 +141,7 @@ public class ConfirmPurchase {
 
 					final AlertDialog alert = success.create();
 					alert.setCancelable(false);
-					alert.setView(dorpdown, 10, 10, 10, 10);
+					alert.setView(alertView, 10, 10, 10, 10);
 					alertok.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -182,18 +182,18 @@ public class ConfirmPurchase {
 
 						AlertDialog.Builder success = new AlertDialog.Builder(
 								c);
-						final View dorpdown = LayoutInflater.from(c).inflate(
+						final View alertView = LayoutInflater.from(c).inflate(
 								R.layout.simplealert, null);
-						final TextView alertmessage = (TextView) dorpdown
+						final TextView alertmessage = (TextView) alertView
 								.findViewById(R.id.alert_message);
-						final Button alertok = (Button) dorpdown
+						final Button alertok = (Button) alertView
 								.findViewById(R.id.alert_ok);
 
 						alertmessage.setText(e.item(0).getTextContent());
 
 						final AlertDialog alert = success.create();
 						alert.setCancelable(false);
-						alert.setView(dorpdown, 10, 10, 10, 10);
+						alert.setView(alertView, 10, 10, 10, 10);
 						alertok.setOnClickListener(new OnClickListener() {
 
 							@Override
@@ -208,18 +208,18 @@ public class ConfirmPurchase {
 						pd.dismiss();
 						AlertDialog.Builder success = new AlertDialog.Builder(
 								c);
-						final View dorpdown = LayoutInflater.from(c).inflate(
+						final View alertView = LayoutInflater.from(c).inflate(
 								R.layout.simplealert, null);
-						final TextView alertmessage = (TextView) dorpdown
+						final TextView alertmessage = (TextView) alertView
 								.findViewById(R.id.alert_message);
-						final Button alertok = (Button) dorpdown
+						final Button alertok = (Button) alertView
 								.findViewById(R.id.alert_ok);
 
 						alertmessage.setText("Please Try Again");
 
 						final AlertDialog alert = success.create();
 						alert.setCancelable(false);
-						alert.setView(dorpdown, 10, 10, 10, 10);
+						alert.setView(alertView, 10, 10, 10, 10);
 						alertok.setOnClickListener(new OnClickListener() {
 
 							@Override

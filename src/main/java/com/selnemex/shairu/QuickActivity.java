@@ -961,8 +961,8 @@ public class QuickActivity extends Activity {
 						// minus the structural and helper names. Their order sets the column order
 						// in the dialog.
 						NodeList head = document.getElementsByTagName("xs:element");
-						ArrayList<String> heder = new ArrayList<String>();
-						heads = heder;
+						ArrayList<String> columns = new ArrayList<String>();
+						heads = columns;
 
 						for (int h = 0; h < head.getLength(); h++) {
 							String colEl = head.item(h).getAttributes()
@@ -973,14 +973,14 @@ public class QuickActivity extends Activity {
 									&& (!colEl.equals("Is_Fancy"))
 									&& (!colEl.equals("Color_Sr"))
 									&& (!colEl.equals("Shape_Color"))) {
-								heder.add(colEl);
+								columns.add(colEl);
 							}
 
 						}
 						NodeList list = document.getElementsByTagName("Table");
 						if (list.getLength() != 0) {
-							ArrayList<HashMap<String, String>> lister = new ArrayList<HashMap<String, String>>();
-							sublist = lister;
+							ArrayList<HashMap<String, String>> tableRows = new ArrayList<HashMap<String, String>>();
+							sublist = tableRows;
 							for (int i = 0; i < list.getLength(); i++) {
 								HashMap<String, String> map = new HashMap<String, String>();
 								NodeList child_nodes = list.item(i)
@@ -996,7 +996,7 @@ public class QuickActivity extends Activity {
 														.trim());
 									}
 								}
-								lister.add(map);
+								tableRows.add(map);
 							}
 							progressDialog.dismiss();
 						} else {

@@ -312,10 +312,10 @@ public class Registration extends Activity {
 								try {
 									InputStream in = cs.RegisterUser(fields);
 									Document doc = null;
-									DocumentBuilderFactory abc = DocumentBuilderFactory
+									DocumentBuilderFactory factory = DocumentBuilderFactory
 											.newInstance();
-									abc.setIgnoringElementContentWhitespace(true);
-									doc = abc.newDocumentBuilder().parse(in);
+									factory.setIgnoringElementContentWhitespace(true);
+									doc = factory.newDocumentBuilder().parse(in);
 									doc.getDocumentElement().normalize();
 									NodeList msgarray = doc
 											.getElementsByTagName("Message");
@@ -568,10 +568,10 @@ public class Registration extends Activity {
 			try {
 
 				InputStream in = cs.GetCountryList();
-				DocumentBuilderFactory abc = DocumentBuilderFactory
+				DocumentBuilderFactory factory = DocumentBuilderFactory
 						.newInstance();
-				abc.setIgnoringElementContentWhitespace(true);
-				doc = abc.newDocumentBuilder().parse(in);
+				factory.setIgnoringElementContentWhitespace(true);
+				doc = factory.newDocumentBuilder().parse(in);
 				doc.getDocumentElement().normalize();
 				e = doc.getElementsByTagName("sCountryName");
 				for (int i1 = 0; i1 < e.getLength(); i1++) {
