@@ -363,11 +363,11 @@ public class CompareActivity extends Activity {
 												URLConnection url = pr
 														.openConnection();
 												stream = url.getInputStream();
-												if (stream != null)
+												if (stream != null) {
 													img = BitmapFactory
 															.decodeStream(stream);
-												if (stream != null)
 													stream.close();
+												}
 												((HttpURLConnection) url).disconnect();
 											} catch (IOException e) {
 											}
@@ -458,11 +458,11 @@ public class CompareActivity extends Activity {
 												URLConnection uc = ht
 														.openConnection();
 												stream = uc.getInputStream();
-												if (stream != null)
+												if (stream != null) {
 													img = BitmapFactory
 															.decodeStream(stream);
-												if (stream != null)
 													stream.close();
+												}
 												((HttpURLConnection) uc).disconnect();
 											} catch (IOException e) {
 											}
@@ -549,11 +549,11 @@ public class CompareActivity extends Activity {
 												URLConnection uc = hb
 														.openConnection();
 												stream = uc.getInputStream();
-												if (stream != null)
+												if (stream != null) {
 													img = BitmapFactory
 															.decodeStream(stream);
-												if (stream != null)
 													stream.close();
+												}
 												((HttpURLConnection) uc).disconnect();
 											} catch (IOException e) {
 											}
@@ -636,11 +636,11 @@ public class CompareActivity extends Activity {
 												URLConnection uc = as
 														.openConnection();
 												stream = uc.getInputStream();
-												if (stream != null)
+												if (stream != null) {
 													img = BitmapFactory
 															.decodeStream(stream);
-												if (stream != null)
 													stream.close();
+												}
 												((HttpURLConnection) uc).disconnect();
 											} catch (IOException e) {
 											}

@@ -52,28 +52,21 @@ public class DownloadImage {
 							URL url = new URL("https://www.diamondhouse.example/Img/" + stone.get("certi_no") + "/" + view + ".jpg");
 							HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 							try {
-							urlConnection.setConnectTimeout(10 * 1000);
-							urlConnection.setReadTimeout(35 * 1000);
-							if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-								File file = new File(dir, stone.get("stone_ref_no") + "_" + view + ".jpg");
-								InputStream in = urlConnection.getInputStream();
-								try {
-								OutputStream out = new FileOutputStream(file);
-								try {
-								byte[] buffer = new byte[8192];
-								int read;
-								while ((read = in.read(buffer)) != -1)
-									out.write(buffer, 0, read);
-								} finally {
-								out.close();
+								urlConnection.setConnectTimeout(10 * 1000);
+								urlConnection.setReadTimeout(35 * 1000);
+								if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+									File file = new File(dir, stone.get("stone_ref_no") + "_" + view + ".jpg");
+									try (InputStream in = urlConnection.getInputStream();
+											OutputStream out = new FileOutputStream(file)) {
+										byte[] buffer = new byte[8192];
+										int read;
+										while ((read = in.read(buffer)) != -1)
+											out.write(buffer, 0, read);
+									}
+									images.add(Uri.fromFile(file));
 								}
-								} finally {
-								in.close();
-								}
-								images.add(Uri.fromFile(file));
-							}
 							} finally {
-							urlConnection.disconnect();
+								urlConnection.disconnect();
 							}
 						}
 					}

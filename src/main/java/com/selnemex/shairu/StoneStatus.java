@@ -158,7 +158,6 @@ public class StoneStatus extends Activity
 						{
 							try
 							{
-								results.clear();
 								CallSoap call = new CallSoap();
 								InputStream inputStream= call.GetSearchDiamonds(SelectedParameter,"");
 								DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
