@@ -164,6 +164,11 @@ public class AddToCart{
 				            editor.commit();
 							CONTEXT.startActivity(mIntent);
 						}
+						else
+						{
+							pd.dismiss();
+							CallSoap.DisplayAlert(CONTEXT, errors.item(0).getTextContent());
+						}
 					}
 					else if(messages!=null)
 					{

@@ -153,8 +153,8 @@ void sendMail(final Context context, final String stoneid, final String address,
 		        		
 		                else if (errorNodes != null && !errorNodes.item(0).getTextContent().equals(""))
 		                {
-		                	// A non-empty Error text takes precedence over Message. Only
-		                	// "UnAuthorised" is acted on; other error texts show no alert.
+		                	// A non-empty Error text takes precedence over Message.
+		                	// "UnAuthorised" logs out; any other error text is shown.
 		                	if (errorNodes.item(0).getTextContent().equals("UnAuthorised"))
 		                	{
 		                		pd.dismiss();
@@ -173,6 +173,11 @@ void sendMail(final Context context, final String stoneid, final String address,
 								// login starts.
 								sp.commit();
 								context.startActivity(login);
+		                	}
+		                	else
+		                	{
+		                		pd.dismiss();
+		                		CallSoap.DisplayAlert(context, errorNodes.item(0).getTextContent());
 		                	}
 		                }
 		                	

@@ -1308,6 +1308,11 @@ public class FinalQuickActivity extends Activity
 										editor.commit();
 										startActivity(i);
 									}
+									else
+									{
+										pd.dismiss();
+										CallSoap.DisplayAlert(CONTEXT, er.item(0).getTextContent());
+									}
 								}
 								else if(e!=null)
 								{

@@ -415,8 +415,8 @@ public class ReleaseTransactionActivity extends Activity{
 				                			Element element = doc.getDocumentElement();
 				                			element.normalize();
 				                			// alist is emptied only after the reply has parsed. A
-				                			// timeout or parse failure therefore leaves the
-				                			// previous rows in place.
+				                			// timeout therefore leaves the previous rows in place;
+				                			// other failures empty it below.
 				                			alist.clear();
 				                			er = doc.getElementsByTagName("Error");
 				                			NodeList nodeList = doc.getElementsByTagName("Table");
@@ -451,6 +451,7 @@ public class ReleaseTransactionActivity extends Activity{
 				                		// Any other failure still yields an empty response, so
 				                		// onPostExecute goes on to the Error and empty-list
 				                		// checks.
+				                		alist.clear();
 				                		pd.dismiss();}
 				            	}
 				            	// Without a stored token nothing is requested and alist keeps its
@@ -1077,7 +1078,6 @@ public class ReleaseTransactionActivity extends Activity{
 					// Every Party_Name element anywhere in the reply adds one trimmed name, in
 					// document order.
 					NodeList n2 = doc.getElementsByTagName("Party_Name");
-        			selectAll.setChecked(false);
                 	if(!(n2 == null) && !(n2.getLength() == 0)){
                 		int i=0;
                 		for(i=0;i<n2.getLength();i++){
@@ -1121,6 +1121,7 @@ public class ReleaseTransactionActivity extends Activity{
 
 			//this method will be running on UI thread
 			pdLoading.dismiss();
+			selectAll.setChecked(false);
 			
 			// The loading dialog is already closed above, for every result.
 			if(result.equals("RequestTimeout"))

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.SoapOp;
 import standin.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +163,31 @@ public class AdminInfoJobsTest {
         assertEquals("AVAILABLE", store.stone("SD1021").get("status"));
         assertNull(hold(store, "SD1021"));
         assertEquals("Crown Jewellers", hold(store, "SD1023").get("Party_Name"));
+    }
+
+    @Test
+    public void aFailedCheckForAnotherPartyShowsNoneOfTheRowsBefore() throws Exception {
+        ReleaseTransactionActivity screen = menu(Harness.login("emp.ravi", "emp12345"), R.id.about_menu_reltrans);
+        Harness.settle(() -> !screen.holdpartylist.isEmpty());
+        View stones = screen.findViewById(R.id.relstones_layout);
+        screen.findViewById(R.id.release_custname).performClick();
+        pickParty("Acme Retail");
+        screen.findViewById(R.id.reltrans_check).performClick();
+        Harness.settle(() -> stones.getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.release_custname).performClick();
+        pickParty("Delta Diamonds");
+        Map<String, SoapOp> soap = Harness.standIn().store.soap;
+        SoapOp served = soap.get("ViewHoldStock");
+        soap.put("ViewHoldStock", request -> {
+            throw new IllegalStateException("database is down");
+        });
+        try {
+            assertEquals("No Records Found", alertAfter(screen.findViewById(R.id.reltrans_check)));
+        } finally {
+            soap.put("ViewHoldStock", served);
+        }
+        assertEquals(View.GONE, stones.getVisibility());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.SearchOps;
+import standin.SoapOp;
 
 /** Quick search and its results, pair search (also replayed from the recent searches), upcoming stones. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,34 @@ public class QuickPairUpcomingTest {
             assertEquals("CONFIRMED", Harness.standIn().store.stone("SD1015").get("status"));
         } finally {
             Harness.standIn().store.table("stones").removeAll(copies);
+        }
+    }
+
+    @Test
+    public void anErrorAnswerToCartMailOrOrderEndsTheWaitAndIsShown() throws Exception {
+        QuickActivity quick = quick("emp.ravi", "emp12345");
+        FinalQuickActivity fq = search(quick, openCell(firstRow(quick).getChildAt(1)), "E");
+        ListView list = fq.findViewById(R.id.fq_list);
+        Harness.settle(() -> list.getAdapter() != null);
+        Map<String, SoapOp> soap = Harness.standIn().store.soap;
+        Map<String, SoapOp> served = new HashMap<>(soap);
+        for (String op : new String[] {"AddToCart", "SendMail", "ConfirmOrder"}) {
+            soap.put(op, request -> "<Error>Stock is being updated.</Error>");
+        }
+        try {
+            select(list, 0);
+            fq.findViewById(R.id.fq_addtocart).performClick();
+            assertEquals("Stock is being updated.", okAlert());
+            select(list, 0);
+            menu(fq, R.id.fq_optionmenu, R.id.optionmenu_email);
+            View mail = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+            ((TextView) mail.findViewById(R.id.email_address)).setText("ravi@example.com");
+            mail.findViewById(R.id.email_send).performClick();
+            assertEquals("Stock is being updated.", okAlert());
+            select(list, 0);
+            assertEquals("Stock is being updated.", order(fq, R.id.fq_optionmenu));
+        } finally {
+            soap.putAll(served);
         }
     }
 

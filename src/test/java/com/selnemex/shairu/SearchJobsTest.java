@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.SearchOps;
+import standin.SoapOp;
 
 /** The search jobs: search form, mail of the matching stock, results and their actions, filter, compare, detail, recent. */
 @RunWith(RobolectricTestRunner.class)
@@ -461,5 +464,42 @@ public class SearchJobsTest {
         assertEquals(Arrays.asList("SD1014"), shown(search(again)));
         list.getChildAt(0).findViewById(R.id.recent_search_icon).performClick();
         assertEquals(QuickActivity.class.getName(), shadowOf(recent).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** From About us, the side menu's recent searches; returns the wait dialog that the screen shows. */
+    private static ProgressDialog recentFrom(AboutUsActivity about) throws Exception {
+        tap(about, R.id.about_menu_button, R.id.about_menu_rs);
+        Harness.follow(about);
+        return (ProgressDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void recentSearchesEndTheWaitWhenTheServerFailsOrTheNetworkDrops() throws Exception {
+        HomeActivity home = Harness.login("admin", "admin123");
+        tap(home, R.id.home_about);
+        AboutUsActivity about = Harness.follow(home);
+        Map<String, SoapOp> soap = Harness.standIn().store.soap;
+        SoapOp served = soap.get("GetRecentSearch");
+        soap.put("GetRecentSearch", request -> {
+            throw new IllegalStateException("database is down");
+        });
+        try {
+            ProgressDialog wait = recentFrom(about);
+            Harness.settle(() -> !wait.isShowing());
+        } finally {
+            soap.put("GetRecentSearch", served);
+        }
+
+        // the network drops after the screen has opened, before its task has started
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ProgressDialog wait = recentFrom(about);
+        shadowOf(about.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Thread task = new Thread(tasks.get(0));
+        task.start();
+        task.join();
+        Harness.settle(() -> Harness.alertText() != null);
+        assertEquals("No Internet connection.\nPlease try again later", Harness.alertText());
+        assertFalse(wait.isShowing());
     }
 }
