@@ -507,25 +507,7 @@ public class RecentSearchActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						AlertDialog.Builder builder = new AlertDialog.Builder(CONTEXT);
-						LayoutInflater inflater = LayoutInflater.from(CONTEXT);
-						View v = inflater.inflate(R.layout.simplealert, null);
-						TextView txt = (TextView)v.findViewById(R.id.alert_message);
-						Button ok = (Button)v.findViewById(R.id.alert_ok);
-				
-						txt.setText("No Internet connection.\nPlease try again later");
-						final AlertDialog alert = builder.create();
-						alert.setCancelable(false);
-						alert.setView(v, 10, 10, 10, 10);
-				
-						ok.setOnClickListener(new View.OnClickListener() {
-					
-							@Override
-							public void onClick(View v) {
-								alert.dismiss();
-							}
-						});
-						alert.show();
+						CallSoap.DisplayAlert(CONTEXT, "No Internet connection.\nPlease try again later");
 					}
 				});
 				
